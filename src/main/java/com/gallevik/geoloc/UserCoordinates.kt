@@ -1,0 +1,6 @@
+package com.gallevik.geoloc
+
+data class UserCoordinates(
+    val lat: Double,
+    val lng: Double
+)

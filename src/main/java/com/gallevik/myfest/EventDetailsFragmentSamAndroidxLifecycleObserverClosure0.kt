@@ -1,0 +1,21 @@
+package com.gallevik.myfest
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+internal class EventDetailsFragmentSamAndroidxLifecycleObserverClosure0<T>(
+    private val function: (T) -> Unit
+) : Observer<T>, FunctionAdapter {
+
+    override fun getFunctionDelegate(): Function<*> =
+        function
+
+    override fun equals(other: Any?): Boolean =
+        other is Observer<*> &&
+            other is FunctionAdapter &&
+            getFunctionDelegate() == other.getFunctionDelegate()
+
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
+
+    override fun onChanged(value: T) { function(value) }
+}

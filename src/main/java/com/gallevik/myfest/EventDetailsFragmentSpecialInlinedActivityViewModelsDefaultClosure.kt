@@ -1,0 +1,12 @@
+package com.gallevik.myfest
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class EventDetailsFragmentSpecialInlinedActivityViewModelsDefaultClosure(
+    private val thisActivityViewModels: Fragment
+) : () -> ViewModelStore {
+
+    override fun invoke(): ViewModelStore =
+        thisActivityViewModels.requireActivity().viewModelStore
+}

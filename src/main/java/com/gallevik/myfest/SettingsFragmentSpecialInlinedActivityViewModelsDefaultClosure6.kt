@@ -1,0 +1,12 @@
+package com.gallevik.myfest
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class SettingsFragmentSpecialInlinedActivityViewModelsDefaultClosure6(
+    private val thisActivityViewModels: Fragment
+) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        return thisActivityViewModels.requireActivity().defaultViewModelProviderFactory
+    }
+}

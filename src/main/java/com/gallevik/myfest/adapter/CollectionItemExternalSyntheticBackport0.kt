@@ -1,0 +1,3 @@
+package com.gallevik.myfest.adapter
+
+class `CollectionItem$$ExternalSyntheticBackport0`

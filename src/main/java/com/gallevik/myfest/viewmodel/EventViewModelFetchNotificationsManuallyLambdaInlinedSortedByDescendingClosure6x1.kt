@@ -1,0 +1,15 @@
+package com.gallevik.myfest.viewmodel
+
+import com.gallevik.notifymanager.models.EventNotification
+import com.google.firebase.Timestamp
+
+class EventViewModelFetchNotificationsManuallyLambdaInlinedSortedByDescendingClosure6x1<T : EventNotification> : Comparator<T> {
+    override fun compare(a: T, b: T): Int {
+        // Si no tienen timestamp, les damos el momento actual para que no exploten
+        val b = b.timestamp ?: Timestamp.now()
+        val a = a.timestamp ?: Timestamp.now()
+
+        // Orden Descendente (b.compareTo(a))
+        return b.compareTo(a)
+    }
+}

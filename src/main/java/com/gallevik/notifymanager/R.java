@@ -1,0 +1,6 @@
+package com.gallevik.notifymanager;
+
+public final class R {
+    private R() {
+    }
+}
