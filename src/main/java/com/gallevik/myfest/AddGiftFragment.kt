@@ -113,51 +113,6 @@ class AddGiftFragment : Fragment() {
     }
 
     /**
-     * OPTIMIZACIÓN DE IMAGEN:
-     * - Redimensionamos a máximo 1080px
-     * - Exportamos en WebP al 75% de calidad
-     */
-    internal fun processAndOptimizeImage(uri: Uri): Uri? {
-        return try {
-            val context = requireContext()
-            val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
-
-            // Calculamos el factor de escala necesario
-            options.inSampleSize = calculateInSampleSize(options, 1080, 1080)
-            options.inJustDecodeBounds = false
-
-            val originalBitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
-                ?: return null
-
-            val rotatedBitmap = rotateImageIfRequired(originalBitmap, uri)
-
-            // Escalado final fino para cumplir con el límite de 1080px
-            val finalBitmap = scaleBitmap(rotatedBitmap, 1080)
-
-            val file = createImageFile(prefix = "OPTIMIZED_", suffix = ".webp")
-            val out = FileOutputStream(file)
-            
-            // Usamos WEBP en lugar de JPEG/PNG para ahorrar peso
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                finalBitmap.compress(Bitmap.CompressFormat.WEBP_LOSSY, 75, out)
-            } else {
-                @Suppress("DEPRECATION")
-                finalBitmap.compress(Bitmap.CompressFormat.WEBP, 75, out)
-            }
-            
-            out.flush(); out.close()
-            
-            if (rotatedBitmap != originalBitmap) originalBitmap.recycle()
-            finalBitmap.recycle()
-
-            Uri.fromFile(file)
-        } catch (e: Exception) {
-            null
-        }
-    }
-
-    /**
      * Sube la imagen optimizada a Firebase Storage.
      * @param uri La ruta local de la imagen.
      * @param folder Carpeta de destino.
@@ -179,53 +134,6 @@ class AddGiftFragment : Fragment() {
             Log.e("FirebaseStorage", "Error en subida de regalo: ${e.message}")
             null
         }
-    }
-
-    private fun calculateInSampleSize(options: BitmapFactory.Options, reqWidth: Int, reqHeight: Int): Int {
-        val height = options.outHeight
-        val width = options.outWidth
-        var inSampleSize = 1
-        if (height > reqHeight || width > reqWidth) {
-            val halfHeight = height / 2
-            val halfWidth = width / 2
-            while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) inSampleSize *= 2
-        }
-        return inSampleSize
-    }
-
-    private fun rotateImageIfRequired(img: Bitmap, uri: Uri): Bitmap {
-        val input = requireContext().contentResolver.openInputStream(uri) ?: return img
-        val ei = ExifInterface(input)
-        val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
-        input.close()
-        return when (orientation) {
-            ExifInterface.ORIENTATION_ROTATE_90 -> rotateImage(img, 90)
-            ExifInterface.ORIENTATION_ROTATE_180 -> rotateImage(img, 180)
-            ExifInterface.ORIENTATION_ROTATE_270 -> rotateImage(img, 270)
-            else -> img
-        }
-    }
-
-    private fun rotateImage(img: Bitmap, degree: Int): Bitmap {
-        val matrix = Matrix(); matrix.postRotate(degree.toFloat())
-        val rotatedImg = Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
-        img.recycle()
-        return rotatedImg
-    }
-
-    private fun scaleBitmap(bitmap: Bitmap, maxSide: Int): Bitmap {
-        val width = bitmap.width; val height = bitmap.height
-        if (width <= maxSide && height <= maxSide) return bitmap
-        val aspectRatio = width.toFloat() / height.toFloat()
-        val newWidth = if (width > height) maxSide else (maxSide * aspectRatio).toInt()
-        val newHeight = if (width > height) (maxSide / aspectRatio).toInt() else maxSide
-        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
-    }
-
-    private fun createImageFile(prefix: String = "GIFT_", suffix: String = ".jpg"): File {
-        val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
-        val storageDir: File? = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-        return File.createTempFile("${prefix}${timeStamp}_", suffix, storageDir)
     }
 
     private fun selectImageSource() {
@@ -377,4 +285,96 @@ class AddGiftFragment : Fragment() {
         super.onDestroyView()
         _binding = null
     }
+}
+
+/**
+ * OPTIMIZACIÓN DE IMAGEN:
+ * - Redimensionamos a máximo 1080px
+ * - Exportamos en WebP al 75% de calidad
+ */
+internal fun Fragment.processAndOptimizeImage(uri: Uri): Uri? {
+    return try {
+        val context = requireContext()
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
+
+        // Calculamos el factor de escala necesario
+        options.inSampleSize = calculateInSampleSize(options, 1080, 1080)
+        options.inJustDecodeBounds = false
+
+        val originalBitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
+            ?: return null
+
+        val rotatedBitmap = rotateImageIfRequired(originalBitmap, uri)
+
+        // Escalado final fino para cumplir con el límite de 1080px
+        val finalBitmap = scaleBitmap(rotatedBitmap, 1080)
+
+        val file = createImageFile(prefix = "OPTIMIZED_", suffix = ".webp")
+        val out = FileOutputStream(file)
+        
+        // Usamos WEBP en lugar de JPEG/PNG para ahorrar peso
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            finalBitmap.compress(Bitmap.CompressFormat.WEBP_LOSSY, 75, out)
+        } else {
+            @Suppress("DEPRECATION")
+            finalBitmap.compress(Bitmap.CompressFormat.WEBP, 75, out)
+        }
+        
+        out.flush(); out.close()
+        
+        if (rotatedBitmap != originalBitmap) originalBitmap.recycle()
+        finalBitmap.recycle()
+
+        Uri.fromFile(file)
+    } catch (e: Exception) {
+        null
+    }
+}
+
+private fun calculateInSampleSize(options: BitmapFactory.Options, reqWidth: Int, reqHeight: Int): Int {
+    val height = options.outHeight
+    val width = options.outWidth
+    var inSampleSize = 1
+    if (height > reqHeight || width > reqWidth) {
+        val halfHeight = height / 2
+        val halfWidth = width / 2
+        while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) inSampleSize *= 2
+    }
+    return inSampleSize
+}
+
+private fun Fragment.rotateImageIfRequired(img: Bitmap, uri: Uri): Bitmap {
+    val input = requireContext().contentResolver.openInputStream(uri) ?: return img
+    val ei = ExifInterface(input)
+    val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+    input.close()
+    return when (orientation) {
+        ExifInterface.ORIENTATION_ROTATE_90 -> rotateImage(img, 90)
+        ExifInterface.ORIENTATION_ROTATE_180 -> rotateImage(img, 180)
+        ExifInterface.ORIENTATION_ROTATE_270 -> rotateImage(img, 270)
+        else -> img
+    }
+}
+
+private fun rotateImage(img: Bitmap, degree: Int): Bitmap {
+    val matrix = Matrix(); matrix.postRotate(degree.toFloat())
+    val rotatedImg = Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
+    img.recycle()
+    return rotatedImg
+}
+
+private fun scaleBitmap(bitmap: Bitmap, maxSide: Int): Bitmap {
+    val width = bitmap.width; val height = bitmap.height
+    if (width <= maxSide && height <= maxSide) return bitmap
+    val aspectRatio = width.toFloat() / height.toFloat()
+    val newWidth = if (width > height) maxSide else (maxSide * aspectRatio).toInt()
+    val newHeight = if (width > height) (maxSide / aspectRatio).toInt() else maxSide
+    return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
+}
+
+private fun Fragment.createImageFile(prefix: String = "GIFT_", suffix: String = ".jpg"): File {
+    val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
+    val storageDir: File? = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+    return File.createTempFile("${prefix}${timeStamp}_", suffix, storageDir)
 }

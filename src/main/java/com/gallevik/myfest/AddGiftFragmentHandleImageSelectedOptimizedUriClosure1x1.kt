@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class AddGiftFragmentHandleImageSelectedOptimizedUriClosure1x1(
     private val fragment: AddGiftFragment,
     private val uri: Uri
-) : suspend (CoroutineScope) -> Uri {
-    override suspend fun invoke(scope: CoroutineScope): Uri {
+) : suspend (CoroutineScope) -> Uri? {
+    override suspend fun invoke(scope: CoroutineScope): Uri? {
         return fragment.processAndOptimizeImage(uri)
     }
 }
