@@ -535,6 +535,7 @@ public class AndroidResources {
     root.setAttribute("package", pkg);
     transformXmlFile(d, "AndroidManifest.xml");
     write(d, dst);
+    Files.writeString(dst, Files.readString(dst).replace("${applicationId}", pkg)); // Gradle's manifest placeholder
     return pkg;
   }
 

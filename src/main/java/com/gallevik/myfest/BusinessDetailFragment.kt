@@ -60,10 +60,10 @@ class BusinessDetailFragment : Fragment() {
     private fun setupRecyclerView() {
         adapter = PromotionAdapter(
             promotions = mutableListOf(),
-            onContactClick = { promo -> 
+            onOrderClick = { promo -> 
                 contactProvider(promo.providerName, promo.providerWhatsapp, promo.category) 
             },
-            onRedeemClick = { 
+            onDetailsClick = { 
                 // Sin acción al canjear
             }
         )
@@ -175,8 +175,8 @@ class BusinessDetailFragment : Fragment() {
         if (isShowingPromotions) {
             info.promotions.forEach { promo ->
                 displayItems.add(Promotion(
-                    title = promo.title,
-                    description = promo.description,
+                    category = promo.title,
+                    details = promo.description,
                     imageUrls = promo.imageUrls,
                     providerName = info.name,
                     providerWhatsapp = info.whatsapp,
@@ -188,8 +188,8 @@ class BusinessDetailFragment : Fragment() {
             // Mostrar productos - Mostrando TODOS
             info.products.forEach { prod ->
                 displayItems.add(Promotion(
-                    title = prod.name,
-                    description = prod.description,
+                    category = prod.name,
+                    details = prod.description,
                     imageUrls = prod.imageUrls,
                     providerName = info.name,
                     providerWhatsapp = info.whatsapp,

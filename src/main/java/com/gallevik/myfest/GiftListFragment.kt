@@ -225,23 +225,23 @@ class GiftListFragment : Fragment() {
 
     private fun setupRecyclerView() {
         giftAdapter = GiftAdapter(
-            onReserve = { gift ->
+            onReserveClick = { gift ->
                 viewModel.reserveGift(currentEventCode, gift.id, guestName, guestPhone, viewModel.currentUserEmail)
                 Toast.makeText(requireContext(), R.string.success_reserved, Toast.LENGTH_SHORT).show()
             },
-            onContribute = { gift ->
+            onContributeClick = { gift ->
                 showContributeDialog(gift)
             },
-            onEdit = { gift ->
+            onEditClick = { gift ->
                 showEditGiftDialog(gift)
             },
-            onChangeStatus = { gift ->
+            onChangeStatusClick = { gift ->
                 showChangeStatusDialog(gift)
             },
-            onDelete = { gift ->
+            onDeleteClick = { gift ->
                 showDeleteConfirmDialog(gift)
             },
-            onGiftClick = { gift ->
+            onItemClick = { gift ->
                 showGiftDetailDialog(gift)
             }
         )
@@ -358,7 +358,7 @@ class GiftListFragment : Fragment() {
 
     private fun shareEvent(name: String, code: String) {
         val downloadLink = getString(R.string.app_download_link)
-        val template = viewModel.getInviteMessageTemplate()
+        val template = viewModel.inviteMessageTemplate
         val shareMessage = String.format(
             java.util.Locale.US,
             template,

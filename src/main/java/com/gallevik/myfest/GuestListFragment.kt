@@ -100,7 +100,7 @@ class GuestListFragment : Fragment() {
 
     private fun sendWhatsappInvitation(guest: Guest) {
         val event = viewModel.events.value?.get(eventCode) ?: return
-        val messageTemplate = event.customInviteMessage ?: viewModel.getInviteMessageTemplate()
+        val messageTemplate = event.customInviteMessage ?: viewModel.inviteMessageTemplate
         val downloadLink = getString(R.string.app_download_link)
 
         val message = try {

@@ -128,7 +128,7 @@ class MyBusinessFragment : Fragment() {
         val uid = user.uid ?: return
         val updatedInfo = BusinessInfo(
             id = "myFest-$uid",
-            providerId = uid,
+            uid = uid,
             name = binding.etBusinessName.text.toString(),
             slogan = binding.etSlogan.text.toString(),
             province = binding.etProvince.text.toString(),

@@ -127,26 +127,26 @@ class MyEventsFragment : Fragment() {
                 }
                 findNavController().navigate(R.id.action_MyEventsFragment_to_GiftListFragment, bundle)
             },
-            onEventStateToggle = { event ->
+            onStatusToggle = { event ->
                 viewModel.toggleEventStatus(event.code, event.isActive)
             },
-            onEventDelete = { event ->
+            onDeleteClick = { event ->
                 showDeleteConfirmDialog(event)
             },
-            onEventReschedule = { event ->
+            onRescheduleClick = { event ->
                 showReschedulePicker(event)
             },
-            onEventEdit = { event ->
+            onEditClick = { event ->
                 val bundle = Bundle().apply {
                     putString("eventCode", event.code)
                     putBoolean("isEditing", true)
                 }
                 findNavController().navigate(R.id.action_MyEventsFragment_to_EventDetailsFragment, bundle)
             },
-            onEventContacts = { event ->
+            onGuestsClick = { event ->
                 showGuestsDialog(event)
             },
-            onEventConfig = { event ->
+            onConfigInviteClick = { event ->
                 showConfigInviteDialog(event)
             }
         )

@@ -30,7 +30,7 @@ class NotificationListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = NotificationAdapter(
-            onItemClick = { notification ->
+            onNotificationClick = { notification ->
                 onNotificationClick(notification)
             },
             onWhatsAppClick = { notification ->
@@ -70,14 +70,14 @@ class NotificationListFragment : Fragment() {
                     Toast.makeText(requireContext(), "Esta notificación antigua no tiene email de contacto", Toast.LENGTH_SHORT).show()
                 }
             },
-            onCheckChange = { notification, isChecked ->
+            onMarkReadToggle = { notification, isChecked ->
                 if (isChecked && notification.status != "read") {
                     showProposalActionDialog(notification)
                 } else if (!isChecked && notification.status == "read") {
                     viewModel.markNotificationAsUnread(notification.id)
                 }
             },
-            onGenerateQuotationClick = { notification ->
+            onSaveClick = { notification ->
                 viewModel.saveProposalAsQuotation(notification)
             }
         )

@@ -58,8 +58,8 @@ class PromotionsFragment : Fragment() {
 
     private fun setupRecyclerView() {
         adapter = PromotionAdapter(filteredPromotions,
-            onContactClick = { promo -> contactProvider(promo) },
-            onItemClick = { promo -> showPromotionDetails(promo) }
+            onOrderClick = { promo -> contactProvider(promo) },
+            onDetailsClick = { promo -> showPromotionDetails(promo) }
         )
         binding.rvProviders.layoutManager = LinearLayoutManager(requireContext())
         binding.rvProviders.adapter = adapter
@@ -98,7 +98,7 @@ class PromotionsFragment : Fragment() {
                             allPromotions.add(Promotion(
                                 id = "${safeId}_${p.title}",
                                 category = p.description,
-                                title = p.title,
+                                details = p.title,
                                 imageUrls = p.imageUrls,
                                 providerName = businessWithId.name,
                                 providerWhatsapp = businessWithId.whatsapp,

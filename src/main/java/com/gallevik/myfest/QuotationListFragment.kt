@@ -42,11 +42,11 @@ class QuotationListFragment : Fragment() {
         }
 
         val offerAdapter = OfferAdapter(
-            onStatusChange = { _ -> },
-            onDeleteClick = { offer ->
+            onAccept = { _ -> },
+            onReject = { offer ->
                 showDeleteQuotationDialog(offer)
             },
-            onPdfClick = { url ->
+            onViewPdf = { url ->
                 try {
                     val intent = Intent(Intent.ACTION_VIEW).apply {
                         setDataAndType(Uri.parse(url), "application/pdf")
@@ -58,11 +58,11 @@ class QuotationListFragment : Fragment() {
                     startActivity(intent)
                 }
             },
-            onWhatsAppClick = { offer, giftName ->
+            onWhatsApp = { offer, giftName ->
                 val message = getString(R.string.whatsapp_message_template, giftName, offer.pdfUrl)
                 openWhatsApp(offer.contactPhone, message)
             },
-            onChatClick = { offer, giftName ->
+            onChat = { offer, giftName ->
                 val providerEmail = offer.supplierEmail
                 if (providerEmail.isNotEmpty()) {
                     // The offer id is composed as "eventCode|giftId|offerId"

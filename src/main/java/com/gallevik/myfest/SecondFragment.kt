@@ -93,15 +93,15 @@ class SecondFragment : Fragment() {
         val etEmail = view.findViewById<EditText>(R.id.etProfileEmail)
         val etPhone = view.findViewById<EditText>(R.id.etProfilePhone)
 
-        etName.setText(viewModel.getCurrentUserName())
-        etEmail.setText(viewModel.getCurrentUserEmail())
-        etPhone.setText(viewModel.getCurrentUserPhone())
+        etName.setText(viewModel.currentUserName)
+        etEmail.setText(viewModel.currentUserEmail)
+        etPhone.setText(viewModel.currentUserPhone)
 
         AlertDialog.Builder(requireContext())
             .setView(view)
             .setPositiveButton(R.string.update_profile_btn) { _, _ ->
-                viewModel.setCurrentUserName(etName.text.toString())
-                viewModel.setCurrentUserPhone(etPhone.text.toString())
+                viewModel.currentUserName = etName.text.toString()
+                viewModel.currentUserPhone = etPhone.text.toString()
                 Toast.makeText(requireContext(), R.string.profile_updated, Toast.LENGTH_SHORT).show()
             }
             .setNegativeButton(R.string.btn_cancel, null)
@@ -113,19 +113,19 @@ class SecondFragment : Fragment() {
         val spinner = view.findViewById<Spinner>(R.id.spinnerEvents)
         val etTemplate = view.findViewById<EditText>(R.id.etMessageTemplate)
 
-        val eventsMap = viewModel.getEvents().value ?: emptyMap()
+        val eventsMap = viewModel.events.value ?: emptyMap()
         val eventNames = eventsMap.values.toList().map { "${it.name} (${it.code})" }
         
         val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, eventNames)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.adapter = adapter
 
-        etTemplate.setText(viewModel.getInviteMessageTemplate())
+        etTemplate.setText(viewModel.inviteMessageTemplate)
 
         AlertDialog.Builder(requireContext())
             .setView(view)
             .setPositiveButton(R.string.save_btn) { _, _ ->
-                viewModel.setInviteMessageTemplate(etTemplate.text.toString())
+                viewModel.inviteMessageTemplate = etTemplate.text.toString()
                 Toast.makeText(requireContext(), R.string.template_saved, Toast.LENGTH_SHORT).show()
             }
             .setNegativeButton(R.string.btn_cancel, null)
@@ -157,8 +157,8 @@ class SecondFragment : Fragment() {
         val items = mutableListOf<CollectionItem>()
         var totalGeneral = 0.0
         
-        val myEmail = viewModel.getCurrentUserEmail()
-        val eventsMap = viewModel.getEvents().value ?: emptyMap()
+        val myEmail = viewModel.currentUserEmail
+        val eventsMap = viewModel.events.value ?: emptyMap()
 
         eventsMap.values.forEach { event ->
             val isHost = event.creatorEmail.equals(myEmail, ignoreCase = true)

@@ -185,9 +185,9 @@ class SettingsFragment : Fragment() {
             .setPositiveButton(R.string.save_btn) { _, _ ->
                 selectedEvent.get()?.let { event ->
                     val updatedEvent = event.copy(
-                        greeting = etGreeting.text.toString(),
-                        body = etBody.text.toString(),
-                        mediaUri = currentMediaUri
+                        inviteGreeting = etGreeting.text.toString(),
+                        inviteBody = etBody.text.toString(),
+                        inviteMediaUri = currentMediaUri
                     )
                     eventViewModel.addEvent(updatedEvent)
                     Toast.makeText(requireContext(), R.string.template_saved, Toast.LENGTH_SHORT).show()
@@ -298,7 +298,7 @@ class SettingsFragment : Fragment() {
                 event.generalContributions.forEach { contributor ->
                     collections.add(CollectionItem(
                         title = "${event.name}: Aporte General",
-                        subtitle = "Recaudación",
+                        type = "Recaudación",
                         amount = contributor.amount,
                         contributors = listOf(contributor)
                     ))
@@ -310,7 +310,7 @@ class SettingsFragment : Fragment() {
                     if (gift.totalContributed > 0) {
                         collections.add(CollectionItem(
                             title = "${event.name}: ${gift.name}",
-                            subtitle = "Recaudación",
+                            type = "Recaudación",
                             amount = gift.totalContributed,
                             contributors = gift.contributors
                         ))
@@ -327,7 +327,7 @@ class SettingsFragment : Fragment() {
                 myGeneralAmount.forEach { contributor ->
                     collections.add(CollectionItem(
                         title = "Aporte al evento: ${event.name}",
-                        subtitle = "Aporte General",
+                        type = "Aporte General",
                         amount = contributor.amount,
                         contributors = listOf(contributor)
                     ))
@@ -344,7 +344,7 @@ class SettingsFragment : Fragment() {
                     if (myTotalInGift > 0) {
                         collections.add(CollectionItem(
                             title = "Aporte al evento: ${event.name}",
-                            subtitle = "Regalo: ${gift.name}",
+                            type = "Regalo: ${gift.name}",
                             amount = myTotalInGift,
                             contributors = myGiftContribution
                         ))

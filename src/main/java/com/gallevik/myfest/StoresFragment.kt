@@ -53,8 +53,8 @@ class StoresFragment : Fragment() {
     private fun setupRecyclerView() {
         adapter = ProviderAdapter(
             filteredProviders,
-            onWhatsAppClick = { provider -> contactProvider(provider) },
-            onProviderClick = { provider -> showProviderDetails(provider) }
+            onContactClick = { provider -> contactProvider(provider) },
+            onDetailsClick = { provider -> showProviderDetails(provider) }
         )
         binding.rvProviders.apply {
             layoutManager = LinearLayoutManager(requireContext())

@@ -41,7 +41,7 @@ class GuestAdapter(
             holder.binding.tvGiftStatus.visibility = View.VISIBLE
             holder.binding.tvGiftStatus.text = "🎁 Regalo: ${uiModel.giftName}"
             holder.binding.root.setCardBackgroundColor(holder.itemView.context.getColor(R.color.accent_pink_light))
-            holder.binding.root.strokeColor = ColorStateList.valueOf(holder.itemView.context.getColor(R.color.brand_rose))
+            holder.binding.root.setStrokeColor(ColorStateList.valueOf(holder.itemView.context.getColor(R.color.brand_rose)))
             holder.binding.root.strokeWidth = 3
         } else {
             holder.binding.tvGiftStatus.visibility = View.GONE

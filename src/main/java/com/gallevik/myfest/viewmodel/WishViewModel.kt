@@ -72,7 +72,7 @@ class WishViewModel(application: Application) : AndroidViewModel(application) {
                     imageUrls = uploadedUrls,
                     expiryDate = expiryDate,
                     timestamp = System.currentTimeMillis(),
-                    isPublic = true,
+                    active = true,
                     category = category
                 )
 
