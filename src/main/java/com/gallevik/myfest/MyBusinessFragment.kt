@@ -136,15 +136,20 @@ class MyBusinessFragment : Fragment() {
             address = binding.etAddress.text.toString(),
             whatsapp = binding.etWhatsapp.text.toString(),
             phone = binding.etPhone.text.toString(),
+            email = currentBusinessInfo?.email ?: "",
             website = binding.etWebsite.text.toString(),
             description = binding.etDescription.text.toString(),
             achievements = binding.etAchievements.text.toString(),
             categories = currentBusinessInfo?.categories ?: emptyList(),
             logoUrl = currentBusinessInfo?.logoUrl ?: "",
             headerUrl = currentBusinessInfo?.headerUrl ?: "",
+            imageUrls = currentBusinessInfo?.imageUrls ?: emptyList(),
+            latitude = currentBusinessInfo?.latitude ?: 0.0,
+            longitude = currentBusinessInfo?.longitude ?: 0.0,
             products = currentBusinessInfo?.products ?: emptyList(),
             promotions = currentBusinessInfo?.promotions ?: emptyList(),
-            featured = currentBusinessInfo?.featured ?: emptyList()
+            featured = currentBusinessInfo?.featured ?: emptyList(),
+            createdAt = currentBusinessInfo?.createdAt
         )
         
         businessRepository.updateBusinessInfo(updatedInfo, {

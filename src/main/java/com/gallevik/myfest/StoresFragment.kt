@@ -148,7 +148,7 @@ class StoresFragment : Fragment() {
         val allChip = Chip(requireContext()).apply {
             text = "Todas"
             isCheckable = true
-            isChecked = true
+            isChecked = selectedCategory == null
             setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     selectedCategory = null
@@ -162,6 +162,7 @@ class StoresFragment : Fragment() {
             val chip = Chip(requireContext()).apply {
                 text = cat
                 isCheckable = true
+                isChecked = selectedCategory == cat
                 setOnCheckedChangeListener { _, isChecked ->
                     if (isChecked) {
                         selectedCategory = cat
