@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gallevik.geoloc.GeoUtils
+import com.gallevik.geoloc.LocationHandler
 import com.gallevik.myfest.adapter.ProviderAdapter
 import com.gallevik.myfest.databinding.FragmentStoresBinding
 import com.gallevik.myfest.models.Provider
@@ -47,6 +48,7 @@ class StoresFragment : Fragment() {
 
         setupRecyclerView()
         setupListeners()
+        LocationHandler(requireActivity()).run { if (!hasLocationPermission()) requestLocationPermission() }
         fetchProviders()
     }
 

@@ -18,6 +18,7 @@ import com.gallevik.business.BusinessInfo
 import com.gallevik.business.BusinessProduct
 import com.gallevik.business.BusinessPromotion
 import com.gallevik.geoloc.GeoUtils
+import com.gallevik.geoloc.LocationHandler
 import com.gallevik.myfest.models.Provider
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -252,3 +253,40 @@ class ProvidersTest {
     }
 }
 
+/** Issue 12: the stores screen asks for the location permission through LocationHandler. */
+@RunWith(RobolectricTestRunner::class)
+class LocationPermissionTest {
+
+    @Test
+    fun storesAskForTheLocationThroughLocationHandlerAndSortOnceGranted() {
+        val tag = uniqueCode("L")
+        providers().document("far-$tag").set(Provider(name = "Lejos $tag", latitude = HERE_LAT - 0.05, longitude = HERE_LON))
+        providers().document("near-$tag").set(Provider(name = "Cerca $tag", latitude = HERE_LAT - 0.01, longitude = HERE_LON))
+        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        setDeviceLocation(HERE_LAT, HERE_LON)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*location)
+        signIn("ubicacion@fiesta.pe")
+        val activity = launchApp()
+
+        fun openStores(): List<View> {
+            activity.findViewById<View>(R.id.llTiendas).performClick()
+            waitFor("stores") { activity.findViewById<View>(R.id.rvProviders) != null }
+            activity.findViewById<EditText>(R.id.etSearch).setText(tag)
+            waitFor("providers") { activity.rows(R.id.rvProviders).size == 2 }
+            return activity.rows(R.id.rvProviders)
+        }
+
+        val unsorted = openStores()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(LocationHandler.LOCATION_PERMISSION_REQUEST_CODE, request.requestCode)
+        assertEquals(location.toList(), request.requestedPermissions.toList())
+        assertEquals(listOf("Lejos $tag", "Cerca $tag"), unsorted.map { it.text(R.id.tvProviderName) })
+        assertEquals(View.GONE, unsorted[0].findViewById<View>(R.id.tvDistance).visibility)
+
+        // El usuario concede el permiso: la siguiente carga usa la ubicación
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*location)
+        activity.findViewById<View>(R.id.btnBack).performClick()
+        waitFor("home") { activity.navController.currentDestination?.id == R.id.FirstFragment }
+        assertEquals(listOf("Cerca $tag", "Lejos $tag"), openStores().map { it.text(R.id.tvProviderName) })
+    }
+}
