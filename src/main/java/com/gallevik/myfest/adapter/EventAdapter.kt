@@ -59,12 +59,14 @@ class EventAdapter(
         if (isAdmin) {
             holder.binding.root.setCardBackgroundColor(context.getColor(R.color.surface_card))
             holder.binding.swEventActive.visibility = View.VISIBLE
+            holder.binding.ivInvitados.visibility = View.VISIBLE
             holder.binding.btnDeleteEvent.visibility = if (event.isActive) View.VISIBLE else View.GONE
             holder.binding.btnEditEvent.visibility = if (event.isActive) View.VISIBLE else View.GONE
             holder.binding.btnConfigInvite.visibility = if (event.isActive) View.VISIBLE else View.GONE
         } else {
             holder.binding.root.setCardBackgroundColor(context.getColor(R.color.surface_guest))
             holder.binding.swEventActive.visibility = View.GONE
+            holder.binding.ivInvitados.visibility = View.GONE
             holder.binding.btnDeleteEvent.visibility = View.GONE
             holder.binding.btnEditEvent.visibility = View.GONE
             holder.binding.btnConfigInvite.visibility = View.GONE
@@ -76,6 +78,7 @@ class EventAdapter(
             holder.binding.btnDeleteEvent.setOnClickListener { onDeleteClick(event) }
             holder.binding.btnEditEvent.setOnClickListener { onEditClick(event) }
             holder.binding.btnConfigInvite.setOnClickListener { onConfigInviteClick(event) }
+            holder.binding.ivInvitados.setOnClickListener { onGuestsClick(event) }
         }
 
         // Lógica para eventos pasados

@@ -30,6 +30,9 @@ public final class ItemEventBinding implements ViewBinding {
   public final ImageButton btnEditEvent;
 
   @NonNull
+  public final ImageButton ivInvitados;
+
+  @NonNull
   public final LinearProgressIndicator progressIndicator;
 
   @NonNull
@@ -49,13 +52,14 @@ public final class ItemEventBinding implements ViewBinding {
 
   private ItemEventBinding(@NonNull MaterialCardView rootView, @NonNull ImageButton btnConfigInvite,
       @NonNull ImageButton btnDeleteEvent, @NonNull ImageButton btnEditEvent,
-      @NonNull LinearProgressIndicator progressIndicator, @NonNull SwitchMaterial swEventActive,
+      @NonNull ImageButton ivInvitados, @NonNull LinearProgressIndicator progressIndicator, @NonNull SwitchMaterial swEventActive,
       @NonNull TextView tvEventDate, @NonNull TextView tvEventName,
       @NonNull TextView tvProgressCount, @NonNull TextView tvStatusLabel) {
     this.rootView = rootView;
     this.btnConfigInvite = btnConfigInvite;
     this.btnDeleteEvent = btnDeleteEvent;
     this.btnEditEvent = btnEditEvent;
+    this.ivInvitados = ivInvitados;
     this.progressIndicator = progressIndicator;
     this.swEventActive = swEventActive;
     this.tvEventDate = tvEventDate;
@@ -108,6 +112,12 @@ public final class ItemEventBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ivInvitados;
+      ImageButton ivInvitados = ViewBindings.findChildViewById(rootView, id);
+      if (ivInvitados == null) {
+        break missingId;
+      }
+
       id = R.id.progressIndicator;
       LinearProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
@@ -145,7 +155,7 @@ public final class ItemEventBinding implements ViewBinding {
       }
 
       return new ItemEventBinding((MaterialCardView) rootView, btnConfigInvite, btnDeleteEvent,
-          btnEditEvent, progressIndicator, swEventActive, tvEventDate, tvEventName, tvProgressCount,
+          btnEditEvent, ivInvitados, progressIndicator, swEventActive, tvEventDate, tvEventName, tvProgressCount,
           tvStatusLabel);
     }
     String missingId = rootView.getResources().getResourceName(id);
