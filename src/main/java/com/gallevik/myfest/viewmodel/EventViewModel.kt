@@ -137,6 +137,8 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
 
         viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             try {
+                // Limpieza automática al arrancar
+                runAutomaticMaintenance().join()
                 // 1. Obtenemos todos los eventos que existen actualmente en tu Room
                 // Usamos .first() para capturar el estado actual de la lista y salir rápido
                 val localEvents = repository.allEvents.first()
@@ -156,9 +158,6 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                 Log.e("EventViewModel", "Error en migración inicial: ${e.message}")
             }
         }
-
-        // Limpieza automática al arrancar
-        runAutomaticMaintenance()
     }
 
     /**
@@ -560,8 +559,8 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun runAutomaticMaintenance() {
-        viewModelScope.launch(Dispatchers.IO) {
+    private fun runAutomaticMaintenance(): kotlinx.coroutines.Job {
+        return viewModelScope.launch(Dispatchers.IO) {
             val currentTime = System.currentTimeMillis()
             val fortyEightHoursInMillis = 48 * 60 * 60 * 1000L
             val fiveDaysInMillis = 120 * 60 * 60 * 1000L
@@ -578,7 +577,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                     withContext(Dispatchers.Main) {
                         EventViewModelRunAutomaticMaintenanceClosure1x1x1(event, this@EventViewModel).invoke(this)
                     }
-                    deleteEvent(event)
+                    deleteEvent(event).join()
                 }
             }
         }
@@ -635,8 +634,8 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun deleteEvent(event: Event) {
-        viewModelScope.launch(Dispatchers.IO) {
+    fun deleteEvent(event: Event): kotlinx.coroutines.Job {
+        return viewModelScope.launch(Dispatchers.IO) {
             try {
                 cascadeDeleteEventData(event.code)
 
