@@ -39,11 +39,12 @@ class SettingsFragment : Fragment() {
     private val eventViewModel: EventViewModel by activityViewModels()
 
     internal var currentMediaUri: String? = null
+    private var tvMediaStatus: TextView? = null
     
     private val pickMediaLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { uriValue ->
             currentMediaUri = uriValue.toString()
-            view?.findViewById<TextView>(R.id.tvMediaStatus)?.text = "Archivo seleccionado: ${uriValue.lastPathSegment}"
+            tvMediaStatus?.text = "Archivo seleccionado: ${uriValue.lastPathSegment}"
         }
     }
 
@@ -159,7 +160,7 @@ class SettingsFragment : Fragment() {
         val etBody = dialogView.findViewById<EditText>(R.id.etBody)
         val btnAttach = dialogView.findViewById<View>(R.id.btnAttachMedia)
         val btnShare = dialogView.findViewById<View>(R.id.btnShareWhatsapp)
-        val tvStatus = dialogView.findViewById<TextView>(R.id.tvMediaStatus)
+        val tvStatus = dialogView.findViewById<TextView>(R.id.tvMediaStatus).also { tvMediaStatus = it }
 
         val eventsMap = eventViewModel.events.value ?: emptyMap()
         val eventList = eventsMap.values.toList()

@@ -1,0 +1,222 @@
+package com.gallevik.myfest
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.gallevik.myfest.models.Contributor
+import com.gallevik.myfest.models.Event
+import com.gallevik.myfest.models.Gift
+import com.gallevik.myfest.viewmodel.EventViewModel
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsFragmentTest {
+
+    private val future = System.currentTimeMillis() + 30L * 24 * 3600 * 1000
+
+    /** Signs [email] in, starts the app and opens the settings tab of the bottom bar. */
+    private fun openSettings(email: String): MainActivity {
+        signIn(email)
+        val activity = launchApp()
+        activity.findViewById<View>(R.id.SettingsFragment).performClick()
+        waitFor("settings") { activity.navController.currentDestination?.id == R.id.SettingsFragment }
+        return activity
+    }
+
+    private fun MainActivity.click(id: Int) {
+        waitFor("view") { findViewById<View>(id) != null }
+        findViewById<View>(id).performClick()
+        waitFor { true }
+    }
+
+    private val MainActivity.vm get() = ViewModelProvider(this)[EventViewModel::class.java]
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun profileRowsMyDataDialogAndVersion() {
+        val activity = openSettings("ana.perfil@fiesta.pe")
+        assertEquals("ana.perfil", activity.findViewById<TextView>(R.id.tvUserNameDisplay).text.toString())
+        assertEquals("ana.perfil@fiesta.pe", activity.findViewById<TextView>(R.id.tvUserEmailDisplay).text.toString())
+        assertEquals("A", activity.findViewById<TextView>(R.id.tvUserInitial).text.toString())
+        assertEquals("Versión 1.0", activity.findViewById<TextView>(R.id.tvVersion).text.toString())
+
+        activity.click(R.id.llMyData)
+        val dialog = latestDialog()
+        assertEquals("ana.perfil@fiesta.pe", dialog.findViewById<EditText>(R.id.etProfileEmail)!!.text.toString())
+        dialog.findViewById<EditText>(R.id.etProfileName)!!.setText("Zoila Rosa")
+        dialog.findViewById<EditText>(R.id.etProfilePhone)!!.setText("999111222")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { true }
+        assertEquals("Zoila Rosa", activity.vm.currentUserName)
+        assertEquals("999111222", activity.vm.currentUserPhone)
+        assertEquals("Zoila Rosa", activity.findViewById<TextView>(R.id.tvUserNameDisplay).text.toString())
+        assertEquals("Z", activity.findViewById<TextView>(R.id.tvUserInitial).text.toString())
+    }
+
+    @Test
+    fun invitationMessageIsSavedPerEventAndShared() {
+        val code = uniqueCode("INV")
+        val activity = openSettings("bea.invita@fiesta.pe")
+        activity.vm.addEvent(Event(code = code, id = code, name = "Cumple Bea", date = future, creatorEmail = "bea.invita@fiesta.pe"))
+        waitFor("event") { activity.vm.events.value?.containsKey(code) == true }
+
+        fun openDialog(): AlertDialog {
+            activity.click(R.id.llConfigMessage)
+            val dialog = latestDialog()
+            val spinner = dialog.findViewById<Spinner>(R.id.spinnerEvents)!!
+            val index = (0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as String).contains(code) }
+            spinner.setSelection(index)
+            waitFor { true }
+            return dialog
+        }
+
+        var dialog = openDialog()
+        assertEquals("¡Hola a todos!", dialog.findViewById<EditText>(R.id.etGreeting)!!.text.toString())
+        dialog.findViewById<EditText>(R.id.etGreeting)!!.setText("Queridos amigos")
+        dialog.findViewById<EditText>(R.id.etBody)!!.setText("Celebremos juntos")
+        dialog.findViewById<View>(R.id.btnAttachMedia)!!.performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://fotos/invitacion.jpg")))
+        waitFor { true }
+        assertEquals("Archivo seleccionado: invitacion.jpg", dialog.findViewById<TextView>(R.id.tvMediaStatus)!!.text.toString())
+
+        dialog.findViewById<View>(R.id.btnShareWhatsapp)!!.performClick()
+        val share = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("com.whatsapp", share.`package`)
+        val text = share.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text.contains("Queridos amigos") && text.contains("Celebremos juntos") && text.contains(code))
+        assertEquals(Uri.parse("content://fotos/invitacion.jpg"), share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("saved") { runBlocking { activity.vm.getEvent(code) }?.inviteGreeting == "Queridos amigos" }
+        val saved = runBlocking { activity.vm.getEvent(code) }!!
+        assertEquals("Celebremos juntos", saved.inviteBody)
+        assertEquals("content://fotos/invitacion.jpg", saved.inviteMediaUri)
+
+        waitFor("refreshed") { activity.vm.events.value?.get(code)?.inviteGreeting == "Queridos amigos" }
+        dialog = openDialog()
+        assertEquals("Queridos amigos", dialog.findViewById<EditText>(R.id.etGreeting)!!.text.toString())
+        assertEquals("Archivo guardado anteriormente", dialog.findViewById<TextView>(R.id.tvMediaStatus)!!.text.toString())
+    }
+
+    @Test
+    fun collectionsReportShowsAllToTheHostAndOnlyTheirOwnToAGuest() {
+        val code = uniqueCode("REC")
+        val host = "carla.anfitriona@fiesta.pe"
+        val guest = "dani.invitado@fiesta.pe"
+        val activity = openSettings(host)
+        activity.vm.addEvent(Event(
+            code = code, id = code, name = "Boda", date = future, creatorEmail = host, involvedEmails = listOf(guest),
+            generalContributions = listOf(Contributor("Dani", "911", guest, 30.0), Contributor("Eva", "922", "eva@fiesta.pe", 20.0)),
+            gifts = listOf(Gift(id = "g1", name = "Licuadora", price = 100.0, totalContributed = 100.0, contributorCount = 2,
+                contributors = listOf(Contributor("Dani", "911", guest, 40.0), Contributor("Eva", "922", "eva@fiesta.pe", 60.0))))
+        ))
+        waitFor("event") { activity.vm.events.value?.containsKey(code) == true }
+
+        fun report(activity: MainActivity): Pair<String, RecyclerView> {
+            activity.click(R.id.llRecaudaciones)
+            val dialog = latestDialog()
+            val rv = dialog.findViewById<RecyclerView>(R.id.rvCollections)!!
+            return dialog.findViewById<TextView>(R.id.tvTotalGeneral)!!.text.toString() to rv
+        }
+
+        val (hostTotal, hostRows) = report(activity)
+        assertEquals("S/ 150.00", hostTotal)
+        assertEquals(3, hostRows.adapter!!.itemCount)
+        val giftRow = hostRows.findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals("Boda: Licuadora", giftRow.findViewById<TextView>(R.id.tvCollectionTitle).text.toString())
+        assertEquals("Recaudación", giftRow.findViewById<TextView>(R.id.tvCollectionType).text.toString())
+        giftRow.performClick()
+        waitFor { true }
+        val message = latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(message.contains("Nombre: Dani") && message.contains("Email: eva@fiesta.pe") && message.contains("Monto: S/ 60.00"))
+
+        val guestActivity = openSettings(guest)
+        val (guestTotal, guestRows) = report(guestActivity)
+        assertEquals("S/ 70.00", guestTotal)
+        assertEquals(2, guestRows.adapter!!.itemCount)
+        val row = guestRows.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Regalo: Licuadora", row.findViewById<TextView>(R.id.tvCollectionType).text.toString())
+        assertEquals("S/ 40.00", row.findViewById<TextView>(R.id.tvCollectionAmount).text.toString())
+    }
+
+    @Test
+    fun rowsOpenNotificationsQuotationsAndMyBusiness() {
+        val activity = openSettings("eli.filas@fiesta.pe")
+        activity.click(R.id.llNotifications)
+        assertEquals(R.id.NotificationListFragment, activity.navController.currentDestination?.id)
+        activity.navController.popBackStack()
+        activity.click(R.id.llMyQuotations)
+        assertEquals(R.id.QuotationListFragment, activity.navController.currentDestination?.id)
+        activity.navController.popBackStack()
+        activity.click(R.id.llProviderLink)
+        assertEquals(R.id.MyBusinessFragment, activity.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun adminRowsAreOnlyForTheGlobalAdminAndWipeAsksFirst() {
+        val plain = openSettings("fer.comun@fiesta.pe")
+        listOf(R.id.llClearCache, R.id.llWipeCloud, R.id.llCheckNotifications).forEach {
+            assertEquals(View.GONE, plain.findViewById<View>(it).visibility)
+        }
+
+        val admin = "global.admin@mail.example"
+        val code = uniqueCode("ADM")
+        val activity = openSettings(admin)
+        listOf(R.id.llClearCache, R.id.llWipeCloud, R.id.llCheckNotifications).forEach {
+            assertEquals(View.VISIBLE, activity.findViewById<View>(it).visibility)
+        }
+
+        val cached = File(activity.cacheDir, "miniatura.tmp").apply { writeText("x") }
+        activity.click(R.id.llClearCache)
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { true }
+        assertFalse(cached.exists())
+
+        activity.click(R.id.llCheckNotifications)
+        assertEquals("Estado del Sistema: Activo (Escuchando)", ShadowToast.getTextOfLatestToast())
+
+        activity.vm.addEvent(Event(code = code, id = code, name = "Gala", date = future, creatorEmail = admin))
+        val events = FirebaseFirestore.getInstance().collection("events")
+        waitFor("cloud event") { events.document(code).get().result.exists() }
+        activity.click(R.id.llWipeCloud)
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        waitFor { true }
+        assertTrue(events.document(code).get().result.exists())
+        activity.click(R.id.llWipeCloud)
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("wiped") { !events.document(code).get().result.exists() && activity.vm.events.value?.isEmpty() == true }
+        waitFor("toast") { ShadowToast.getTextOfLatestToast() == "Sistema reiniciado a cero para tu cuenta" }
+    }
+
+    @Test
+    fun logoutGoesBackToTheLoginScreen() {
+        val activity = openSettings("gabi.salir@fiesta.pe")
+        activity.click(R.id.btnLogout)
+        waitFor("login") { activity.navController.currentDestination?.id == R.id.LoginFragment }
+        assertNull(com.google.firebase.auth.FirebaseAuth.getInstance().currentUser)
+        assertEquals("", activity.vm.currentUserEmail)
+    }
+}
