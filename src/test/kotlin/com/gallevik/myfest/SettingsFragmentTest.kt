@@ -28,47 +28,63 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
+/** Signs [email] in, starts the app and opens the settings tab of the bottom bar. */
+fun openSettingsAs(email: String): MainActivity {
+    signIn(email)
+    val activity = launchApp()
+    activity.findViewById<View>(R.id.SettingsFragment).performClick()
+    waitFor("settings") { activity.navController.currentDestination?.id == R.id.SettingsFragment }
+    return activity
+}
+
+/** Clicks the view [id] of the current screen once it is shown. */
+fun MainActivity.clickWhenShown(id: Int) {
+    waitFor("view") { findViewById<View>(id) != null }
+    findViewById<View>(id).performClick()
+    waitFor { true }
+}
+
+val MainActivity.eventVm get() = ViewModelProvider(this)[EventViewModel::class.java]
+
+fun latestAlertDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+/** A date the app's maintenance leaves alone (it deletes its user's events five days past). */
+fun inAMonth() = System.currentTimeMillis() + 30L * 24 * 3600 * 1000
+
+/** The row of this list whose view [textId] shows [text], scrolled into sight. */
+fun RecyclerView.rowShowing(textId: Int, text: String): View {
+    var row: View? = null
+    waitFor("row $text") {
+        row = (0 until (adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+            scrollToPosition(position)
+            waitFor { findViewHolderForAdapterPosition(position) != null }
+            findViewHolderForAdapterPosition(position)!!.itemView.takeIf { it.findViewById<TextView>(textId).text.toString() == text }
+        }
+        row != null
+    }
+    return row!!
+}
+
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
 
-    private val future = System.currentTimeMillis() + 30L * 24 * 3600 * 1000
-
-    /** Signs [email] in, starts the app and opens the settings tab of the bottom bar. */
-    private fun openSettings(email: String): MainActivity {
-        signIn(email)
-        val activity = launchApp()
-        activity.findViewById<View>(R.id.SettingsFragment).performClick()
-        waitFor("settings") { activity.navController.currentDestination?.id == R.id.SettingsFragment }
-        return activity
-    }
-
-    private fun MainActivity.click(id: Int) {
-        waitFor("view") { findViewById<View>(id) != null }
-        findViewById<View>(id).performClick()
-        waitFor { true }
-    }
-
-    private val MainActivity.vm get() = ViewModelProvider(this)[EventViewModel::class.java]
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
     @Test
     fun profileRowsMyDataDialogAndVersion() {
-        val activity = openSettings("ana.perfil@fiesta.pe")
+        val activity = openSettingsAs("ana.perfil@fiesta.pe")
         assertEquals("ana.perfil", activity.findViewById<TextView>(R.id.tvUserNameDisplay).text.toString())
         assertEquals("ana.perfil@fiesta.pe", activity.findViewById<TextView>(R.id.tvUserEmailDisplay).text.toString())
         assertEquals("A", activity.findViewById<TextView>(R.id.tvUserInitial).text.toString())
         assertEquals("Versión 1.0", activity.findViewById<TextView>(R.id.tvVersion).text.toString())
 
-        activity.click(R.id.llMyData)
-        val dialog = latestDialog()
+        activity.clickWhenShown(R.id.llMyData)
+        val dialog = latestAlertDialog()
         assertEquals("ana.perfil@fiesta.pe", dialog.findViewById<EditText>(R.id.etProfileEmail)!!.text.toString())
         dialog.findViewById<EditText>(R.id.etProfileName)!!.setText("Zoila Rosa")
         dialog.findViewById<EditText>(R.id.etProfilePhone)!!.setText("999111222")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { true }
-        assertEquals("Zoila Rosa", activity.vm.currentUserName)
-        assertEquals("999111222", activity.vm.currentUserPhone)
+        assertEquals("Zoila Rosa", activity.eventVm.currentUserName)
+        assertEquals("999111222", activity.eventVm.currentUserPhone)
         assertEquals("Zoila Rosa", activity.findViewById<TextView>(R.id.tvUserNameDisplay).text.toString())
         assertEquals("Z", activity.findViewById<TextView>(R.id.tvUserInitial).text.toString())
     }
@@ -76,13 +92,13 @@ class SettingsFragmentTest {
     @Test
     fun invitationMessageIsSavedPerEventAndShared() {
         val code = uniqueCode("INV")
-        val activity = openSettings("bea.invita@fiesta.pe")
-        activity.vm.addEvent(Event(code = code, id = code, name = "Cumple Bea", date = future, creatorEmail = "bea.invita@fiesta.pe"))
-        waitFor("event") { activity.vm.events.value?.containsKey(code) == true }
+        val activity = openSettingsAs("bea.invita@fiesta.pe")
+        activity.eventVm.addEvent(Event(code = code, id = code, name = "Cumple Bea", date = inAMonth(), creatorEmail = "bea.invita@fiesta.pe"))
+        waitFor("event") { activity.eventVm.events.value?.containsKey(code) == true }
 
         fun openDialog(): AlertDialog {
-            activity.click(R.id.llConfigMessage)
-            val dialog = latestDialog()
+            activity.clickWhenShown(R.id.llConfigMessage)
+            val dialog = latestAlertDialog()
             val spinner = dialog.findViewById<Spinner>(R.id.spinnerEvents)!!
             val index = (0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as String).contains(code) }
             spinner.setSelection(index)
@@ -110,12 +126,12 @@ class SettingsFragmentTest {
         assertEquals(Uri.parse("content://fotos/invitacion.jpg"), share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("saved") { runBlocking { activity.vm.getEvent(code) }?.inviteGreeting == "Queridos amigos" }
-        val saved = runBlocking { activity.vm.getEvent(code) }!!
+        waitFor("saved") { runBlocking { activity.eventVm.getEvent(code) }?.inviteGreeting == "Queridos amigos" }
+        val saved = runBlocking { activity.eventVm.getEvent(code) }!!
         assertEquals("Celebremos juntos", saved.inviteBody)
         assertEquals("content://fotos/invitacion.jpg", saved.inviteMediaUri)
 
-        waitFor("refreshed") { activity.vm.events.value?.get(code)?.inviteGreeting == "Queridos amigos" }
+        waitFor("refreshed") { activity.eventVm.events.value?.get(code)?.inviteGreeting == "Queridos amigos" }
         dialog = openDialog()
         assertEquals("Queridos amigos", dialog.findViewById<EditText>(R.id.etGreeting)!!.text.toString())
         assertEquals("Archivo guardado anteriormente", dialog.findViewById<TextView>(R.id.tvMediaStatus)!!.text.toString())
@@ -126,18 +142,18 @@ class SettingsFragmentTest {
         val code = uniqueCode("REC")
         val host = "carla.anfitriona@fiesta.pe"
         val guest = "dani.invitado@fiesta.pe"
-        val activity = openSettings(host)
-        activity.vm.addEvent(Event(
-            code = code, id = code, name = "Boda", date = future, creatorEmail = host, involvedEmails = listOf(guest),
+        val activity = openSettingsAs(host)
+        activity.eventVm.addEvent(Event(
+            code = code, id = code, name = "Boda", date = inAMonth(), creatorEmail = host, involvedEmails = listOf(guest),
             generalContributions = listOf(Contributor("Dani", "911", guest, 30.0), Contributor("Eva", "922", "eva@fiesta.pe", 20.0)),
             gifts = listOf(Gift(id = "g1", name = "Licuadora", price = 100.0, totalContributed = 100.0, contributorCount = 2,
                 contributors = listOf(Contributor("Dani", "911", guest, 40.0), Contributor("Eva", "922", "eva@fiesta.pe", 60.0))))
         ))
-        waitFor("event") { activity.vm.events.value?.containsKey(code) == true }
+        waitFor("event") { activity.eventVm.events.value?.containsKey(code) == true }
 
         fun report(activity: MainActivity): Pair<String, RecyclerView> {
-            activity.click(R.id.llRecaudaciones)
-            val dialog = latestDialog()
+            activity.clickWhenShown(R.id.llRecaudaciones)
+            val dialog = latestAlertDialog()
             val rv = dialog.findViewById<RecyclerView>(R.id.rvCollections)!!
             return dialog.findViewById<TextView>(R.id.tvTotalGeneral)!!.text.toString() to rv
         }
@@ -150,10 +166,10 @@ class SettingsFragmentTest {
         assertEquals("Recaudación", giftRow.findViewById<TextView>(R.id.tvCollectionType).text.toString())
         giftRow.performClick()
         waitFor { true }
-        val message = latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        val message = latestAlertDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(message.contains("Nombre: Dani") && message.contains("Email: eva@fiesta.pe") && message.contains("Monto: S/ 60.00"))
 
-        val guestActivity = openSettings(guest)
+        val guestActivity = openSettingsAs(guest)
         val (guestTotal, guestRows) = report(guestActivity)
         assertEquals("S/ 70.00", guestTotal)
         assertEquals(2, guestRows.adapter!!.itemCount)
@@ -164,59 +180,59 @@ class SettingsFragmentTest {
 
     @Test
     fun rowsOpenNotificationsQuotationsAndMyBusiness() {
-        val activity = openSettings("eli.filas@fiesta.pe")
-        activity.click(R.id.llNotifications)
+        val activity = openSettingsAs("eli.filas@fiesta.pe")
+        activity.clickWhenShown(R.id.llNotifications)
         assertEquals(R.id.NotificationListFragment, activity.navController.currentDestination?.id)
         activity.navController.popBackStack()
-        activity.click(R.id.llMyQuotations)
+        activity.clickWhenShown(R.id.llMyQuotations)
         assertEquals(R.id.QuotationListFragment, activity.navController.currentDestination?.id)
         activity.navController.popBackStack()
-        activity.click(R.id.llProviderLink)
+        activity.clickWhenShown(R.id.llProviderLink)
         assertEquals(R.id.MyBusinessFragment, activity.navController.currentDestination?.id)
     }
 
     @Test
     fun adminRowsAreOnlyForTheGlobalAdminAndWipeAsksFirst() {
-        val plain = openSettings("fer.comun@fiesta.pe")
+        val plain = openSettingsAs("fer.comun@fiesta.pe")
         listOf(R.id.llClearCache, R.id.llWipeCloud, R.id.llCheckNotifications).forEach {
             assertEquals(View.GONE, plain.findViewById<View>(it).visibility)
         }
 
         val admin = "global.admin@mail.example"
         val code = uniqueCode("ADM")
-        val activity = openSettings(admin)
+        val activity = openSettingsAs(admin)
         listOf(R.id.llClearCache, R.id.llWipeCloud, R.id.llCheckNotifications).forEach {
             assertEquals(View.VISIBLE, activity.findViewById<View>(it).visibility)
         }
 
         val cached = File(activity.cacheDir, "miniatura.tmp").apply { writeText("x") }
-        activity.click(R.id.llClearCache)
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        activity.clickWhenShown(R.id.llClearCache)
+        latestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { true }
         assertFalse(cached.exists())
 
-        activity.click(R.id.llCheckNotifications)
+        activity.clickWhenShown(R.id.llCheckNotifications)
         assertEquals("Estado del Sistema: Activo (Escuchando)", ShadowToast.getTextOfLatestToast())
 
-        activity.vm.addEvent(Event(code = code, id = code, name = "Gala", date = future, creatorEmail = admin))
+        activity.eventVm.addEvent(Event(code = code, id = code, name = "Gala", date = inAMonth(), creatorEmail = admin))
         val events = FirebaseFirestore.getInstance().collection("events")
         waitFor("cloud event") { events.document(code).get().result.exists() }
-        activity.click(R.id.llWipeCloud)
-        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        activity.clickWhenShown(R.id.llWipeCloud)
+        latestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         waitFor { true }
         assertTrue(events.document(code).get().result.exists())
-        activity.click(R.id.llWipeCloud)
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("wiped") { !events.document(code).get().result.exists() && activity.vm.events.value?.isEmpty() == true }
+        activity.clickWhenShown(R.id.llWipeCloud)
+        latestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("wiped") { !events.document(code).get().result.exists() && activity.eventVm.events.value?.isEmpty() == true }
         waitFor("toast") { ShadowToast.getTextOfLatestToast() == "Sistema reiniciado a cero para tu cuenta" }
     }
 
     @Test
     fun logoutGoesBackToTheLoginScreen() {
-        val activity = openSettings("gabi.salir@fiesta.pe")
-        activity.click(R.id.btnLogout)
+        val activity = openSettingsAs("gabi.salir@fiesta.pe")
+        activity.clickWhenShown(R.id.btnLogout)
         waitFor("login") { activity.navController.currentDestination?.id == R.id.LoginFragment }
         assertNull(com.google.firebase.auth.FirebaseAuth.getInstance().currentUser)
-        assertEquals("", activity.vm.currentUserEmail)
+        assertEquals("", activity.eventVm.currentUserEmail)
     }
 }
