@@ -29,8 +29,11 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.storage.FirebaseStorage
 import java.util.Locale
 import java.util.UUID
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.tasks.await
@@ -47,6 +50,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
 
     // Mapa para guardar los "escuchas" en vivo
     internal val activeListeners = mutableMapOf<String, ListenerRegistration>()
+    private val giftWrites = Mutex()
 
     // ── Notificaciones de proveedores ────────────────────────────────────────────
     // Live Data que mantiene la lista de notificaciones de interés de proveedores
@@ -729,7 +733,8 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun addGiftToEvent(eventCode: String, gift: Gift) {
-        viewModelScope.launch(Dispatchers.IO) {
+        // Uno tras otro y en orden: la importación CSV agrega varios regalos seguidos
+        viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) { giftWrites.withLock {
             val event = repository.getEventByCode(eventCode) ?: return@launch
             val currentGifts = event.gifts.toMutableList()
             
@@ -746,7 +751,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             val updatedEvent = event.copy(gifts = currentGifts)
             repository.updateEvent(updatedEvent)
             syncEventToCloud(updatedEvent)
-        }
+        } }
     }
 
     fun reserveGift(eventCode: String, giftId: String, name: String, phone: String, email: String = "") {
