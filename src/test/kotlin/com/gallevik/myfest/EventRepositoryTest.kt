@@ -30,7 +30,6 @@ class EventRepositoryTest {
             generalContributions = listOf(ana),
             involvedEmails = listOf("host@x.pe")
         )
-        repository.clearAllEvents() // other tests of this JVM leave their events in the shared database
         repository.insertEvent(event)
         assertEquals(event, repository.getEventByCode("BODA01"))
 
