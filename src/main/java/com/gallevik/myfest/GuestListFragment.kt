@@ -81,7 +81,7 @@ class GuestListFragment : Fragment() {
             val event = eventsMap[eventCode] ?: return@observe
             allGuestModels = event.guests.map { guest ->
                 val gift = event.gifts.find { g ->
-                    g.contributors.any { it.phone == guest.phone || it.email == guest.email }
+                    g.contributors.any { it.phone == guest.phone.ifEmpty { null } || it.email == guest.email.ifEmpty { null } }
                 }
                 GuestAdapter.GuestUIModel(guest, gift != null, gift?.name)
             }
