@@ -22,7 +22,6 @@ class EventRepositoryTest {
     @Test
     fun eventGoesThroughRoomWithItsListsIntact() = runBlocking {
         val repository = EventRepository(AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).eventDao())
-        repository.clearAllEvents() // the Room singleton keeps other tests' events
         val ana = Contributor(name = "Ana", phone = "999", email = "ana@x.pe", amount = 40.0)
         val event = Event(
             code = "BODA01", id = "e1", name = "Boda", date = 1_000L, creatorEmail = "host@x.pe",
