@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.gallevik.myfest.models.Event
@@ -24,7 +25,11 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
-fun launchApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { waitFor { true } }
+fun launchApp(): MainActivity {
+    // A fresh process: FileProvider keeps the data folder of an earlier test's app in a static cache
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { waitFor { true } }
+}
 
 val AppCompatActivity.navController: NavController
     get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment).navController
