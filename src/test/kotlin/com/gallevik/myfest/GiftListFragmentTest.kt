@@ -20,7 +20,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.core.view.children
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.gallevik.chaty.ChatActivity
 import com.gallevik.myfest.models.Contributor
@@ -28,7 +27,6 @@ import com.gallevik.myfest.models.Event
 import com.gallevik.myfest.models.Gift
 import com.gallevik.myfest.models.Guest
 import com.gallevik.myfest.models.SupplierOffer
-import com.gallevik.myfest.viewmodel.EventViewModel
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
@@ -44,14 +42,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 private const val HOST = "host@fiesta.pe"
 private const val GUEST = "rosa@fiesta.pe"
 
-private val MainActivity.eventViewModel get() = ViewModelProvider(this)[EventViewModel::class.java]
 
 /** Saves [saved] (dated ahead) to the cloud as its host did, fetches it as [user] (as joining does) and opens its gift list as the callers do. */
 private fun openGifts(saved: Event, user: String): MainActivity {
@@ -60,7 +56,7 @@ private fun openGifts(saved: Event, user: String): MainActivity {
     signIn(user)
     val activity = launchApp()
     var fetched = false
-    activity.eventViewModel.fetchEventFromCloud(event.code) { fetched = it != null }
+    activity.eventVm.fetchEventFromCloud(event.code) { fetched = it != null }
     waitFor("event fetched") { fetched }
     val args = bundleOf("eventName" to event.name, "eventCode" to event.code, "isGuestMode" to (user != event.creatorEmail))
     if (user != event.creatorEmail) args.putAll(bundleOf("guestName" to "Rosa", "guestPhone" to "987654321", "guestEmail" to user))
@@ -75,11 +71,11 @@ private fun giftNames(a: MainActivity) = a.findViewById<RecyclerView>(R.id.rvGif
 private fun giftRow(a: MainActivity, name: String): View = a.findViewById<RecyclerView>(R.id.rvGifts).children
     .first { it.findViewById<TextView>(R.id.tvGiftName).text == name }
 
-private fun stored(a: MainActivity, code: String): Event = runBlocking { a.eventViewModel.getEvent(code)!! }
+private fun stored(a: MainActivity, code: String): Event = runBlocking { a.eventVm.getEvent(code)!! }
 
 private fun storedGift(a: MainActivity, code: String, name: String) = stored(a, code).gifts.firstOrNull { it.name == name }
 
-private fun latestAlert() = (ShadowDialog.getLatestDialog() as AlertDialog).also { waitFor { true } }
+private fun latestAlert() = latestAlertDialog().also { waitFor { true } }
 
 /** Picks [title] in the gift's admin menu (an androidx PopupMenu, shown in its own window). */
 private fun clickAdminMenu(a: MainActivity, gift: String, title: String) {
@@ -220,7 +216,7 @@ class GiftListFragmentTest {
     fun sharingTheInvitationFillsTheTemplate() {
         val ev = event()
         val a = openGifts(ev, HOST)
-        a.eventViewModel.inviteMessageTemplate = "Ven a %1\$s con el código %2\$s: %3\$s"
+        a.eventVm.inviteMessageTemplate = "Ven a %1\$s con el código %2\$s: %3\$s"
         a.findViewById<View>(R.id.fabShare).click()
         val chooser = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

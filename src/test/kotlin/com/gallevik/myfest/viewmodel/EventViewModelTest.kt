@@ -1,6 +1,7 @@
 package com.gallevik.myfest.viewmodel
 
 import android.net.Uri
+import androidx.lifecycle.viewModelScope
 import com.gallevik.myfest.db.AppDatabase
 import com.gallevik.myfest.models.Contributor
 import com.gallevik.myfest.models.Event
@@ -13,6 +14,7 @@ import com.gallevik.notifymanager.models.EventNotification
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,10 +51,10 @@ fun EventViewModel.put(event: Event) = runBlocking { repository.insertEvent(even
 fun storeLocally(vararg events: Event) =
     runBlocking { events.forEach { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).eventDao().insertEvent(it) } }
 
-/** Waits until Room holds the event [code] meeting [check] and the cloud holds the same event. */
+/** Waits until Room holds the event [code] meeting [check], the cloud holds the same event and no work is pending. */
 fun EventViewModel.settled(code: String, check: (Event) -> Boolean): Event {
     var e: Event? = null
-    waitFor(code) { e = local(code); e?.let(check) == true && cloud(code) == e }
+    waitFor(code) { e = local(code); e?.let(check) == true && cloud(code) == e && viewModelScope.coroutineContext.job.children.none { it.isActive } }
     return e!!
 }
 
