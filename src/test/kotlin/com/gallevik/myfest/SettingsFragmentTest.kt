@@ -57,8 +57,9 @@ fun RecyclerView.rowShowing(textId: Int, text: String): View {
     waitFor("row $text") {
         row = (0 until (adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
             scrollToPosition(position)
-            waitFor { findViewHolderForAdapterPosition(position) != null }
-            findViewHolderForAdapterPosition(position)!!.itemView.takeIf { it.findViewById<TextView>(textId).text.toString() == text }
+            // other tests' events may leave Room meanwhile: a shorter list is searched again
+            waitFor { position >= (adapter?.itemCount ?: 0) || findViewHolderForAdapterPosition(position) != null }
+            findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.findViewById<TextView>(textId).text.toString() == text }
         }
         row != null
     }
