@@ -51,10 +51,10 @@ fun EventViewModel.put(event: Event) = runBlocking { repository.insertEvent(even
 fun storeLocally(vararg events: Event) =
     runBlocking { events.forEach { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).eventDao().insertEvent(it) } }
 
-/** Waits until Room holds the event [code] meeting [check], the cloud holds the same event and no work is pending. */
+/** Waits until Room holds the event [code] meeting [check] and the cloud holds the same event. */
 fun EventViewModel.settled(code: String, check: (Event) -> Boolean): Event {
     var e: Event? = null
-    waitFor(code) { e = local(code); e?.let(check) == true && cloud(code) == e && viewModelScope.coroutineContext.job.children.none { it.isActive } }
+    waitFor(code) { e = local(code); e?.let(check) == true && cloud(code) == e }
     return e!!
 }
 
@@ -132,6 +132,8 @@ class EventViewModelTest {
         fs.collection("event_notifications").document("n2-$code").set(EventNotification(eventId = "OTRO", type = "lo_tengo"))
         fs.collection("chats").document("c-$code").set(mapOf("eventId" to code))
         fs.collection("proposals").document("p-$code").set(mapOf("eventCode" to code))
+        // a live-sync write still running would store the event again after the delete
+        waitFor("idle", 30_000) { vm.viewModelScope.coroutineContext.job.children.none { it.isActive } }
         vm.deleteEvent(moved)
         waitFor("deleted") { vm.local(code) == null && !vm.activeListeners.containsKey(code) }
         assertNull(cloud(code))
