@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -11,6 +12,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -56,6 +58,11 @@ private fun MainActivity.rows(listId: Int): List<View> {
 }
 
 private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Both profile tabs' labels stand out from their backgrounds (contrast of 3:1 or more). */
+private fun MainActivity.tabLabelsRead() = listOf(R.id.tabCategories, R.id.tabProducts).map { findViewById<TextView>(it) }.forEach {
+    assertTrue(ColorUtils.calculateContrast(it.currentTextColor, (it.background as GradientDrawable).color!!.defaultColor) >= 3.0)
+}
 
 private fun MainActivity.chip(groupId: Int, text: String) =
     findViewById<ChipGroup>(groupId).children.map { it as Chip }.first { it.text == text }
@@ -198,7 +205,9 @@ class ProvidersTest {
         promo.findViewById<View>(R.id.btnOrder).performClick()
         assertEquals("Hola Eventos Sol, vi tu perfil en MyFest y me interesa la promoción '2x1 en bocaditos'.", activity.whatsappText("51955"))
 
+        activity.tabLabelsRead()
         activity.findViewById<View>(R.id.tabProducts).performClick()
+        activity.tabLabelsRead()
         assertEquals(listOf("Para 50 personas", "5 horas"), activity.rows(R.id.rvProfilePromotions).map { it.text(R.id.tvPromoDescription) })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tvNoPromotions).visibility)
         activity.findViewById<View>(R.id.tabCategories).performClick()
