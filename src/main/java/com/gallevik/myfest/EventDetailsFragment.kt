@@ -125,6 +125,11 @@ class EventDetailsFragment : Fragment() {
             return null
         }
         binding.tilEventName.error = null
+        if (selectedDate == 0L) {
+            binding.tilEventDate.error = "La fecha del evento es obligatoria"
+            return null
+        }
+        binding.tilEventDate.error = null
         val base = editingEvent ?: Event(
             code = UUID.randomUUID().toString().take(6).uppercase(),
             id = UUID.randomUUID().toString(),

@@ -303,6 +303,7 @@ class AddGiftFragmentTest {
         pickPhoto(a)
         a.findViewById<View>(R.id.btnSave).click()
         waitFor("saved") { storedGift(a, code, "Cochecito") != null && a.navController.currentDestination?.id == R.id.GiftListFragment }
+        assertEquals(R.id.FirstFragment, a.navController.previousBackStackEntry?.destination?.id) // la misma lista, no otra encima
 
         val gift = storedGift(a, code, "Cochecito")!!
         assertEquals(Gift(id = gift.id, giftCode = "$code-001", name = "Cochecito", description = "Plegable", price = 450.5,

@@ -19,6 +19,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -122,6 +123,9 @@ class MyEventsTest {
 
         val name = "Boda " + uniqueCode("")
         view<EditText>(R.id.etEventName).setText(name)
+        click(R.id.btnNext) // sin fecha se rechaza: se borraría al arrancar
+        assertNotNull(view<TextInputLayout>(R.id.tilEventDate).error)
+        assertTrue(runBlocking { vm.repository.getAllEvents().first() }.none { it.name == name })
         click(R.id.etEventDate)
         confirm(datePicker("DATE_PICKER"))
         assertTrue(view<EditText>(R.id.etEventDate).text.isNotEmpty())
@@ -149,7 +153,12 @@ class MyEventsTest {
         assertNotNull(event.qrYapeUri)
         assertTrue(FirebaseFirestore.getInstance().collection("events").document(code).get().result.exists())
 
-        home()
+        // Con el primer regalo llega a la lista; ningún formulario queda debajo
+        view<TextInputLayout>(R.id.tilProductName).editText!!.setText("Licuadora")
+        click(R.id.btnSave)
+        at(R.id.GiftListFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        at(R.id.FirstFragment)
         openMyEvents(name)
         assertEquals(listOf(name), shownNames())
 
@@ -157,9 +166,12 @@ class MyEventsTest {
         home()
         click(R.id.cardCreateEvent)
         view<EditText>(R.id.etEventName).setText("$name bis")
+        click(R.id.etEventDate)
+        confirm(datePicker("DATE_PICKER"))
         click(R.id.btnSkip)
         at(R.id.GiftListFragment)
         waitFor("skipped event stored") { stored(args.getString("eventCode")!!)?.name == "$name bis" }
+        assertEquals(R.id.FirstFragment, activity.navController.previousBackStackEntry?.destination?.id)
     }
 
     @Test

@@ -70,6 +70,9 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    // Mantenimiento y subida del arranque: la recuperación espera a que terminen
+    private val startupDone = kotlinx.coroutines.Job()
+
     var currentUserEmail: String = ""
         set(value) {
 
@@ -161,6 +164,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             } catch (e: Exception) {
                 Log.e("EventViewModel", "Error en migración inicial: ${e.message}")
             }
+            startupDone.complete()
         }
     }
 
@@ -172,6 +176,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         if (currentUserEmail.isEmpty()) return
 
         viewModelScope.launch(Dispatchers.IO) {
+            startupDone.join()
             try {
                 // Consultas independientes para cada categoría de rol (equivalente a "OR")
                 val asAnfitrion = db.collection("events")

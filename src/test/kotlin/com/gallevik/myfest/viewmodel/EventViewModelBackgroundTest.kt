@@ -1,15 +1,16 @@
 package com.gallevik.myfest.viewmodel
 
 import android.net.Uri
+import androidx.lifecycle.viewModelScope
 import com.gallevik.myfest.models.Contributor
 import com.gallevik.myfest.models.Event
 import com.gallevik.myfest.models.Gift
-import com.gallevik.myfest.signIn
 import com.gallevik.myfest.uniqueCode
 import com.gallevik.myfest.waitFor
 import com.gallevik.notifymanager.models.EventNotification
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -109,24 +110,29 @@ class EventViewModelBackgroundTest {
     @Test
     fun maintenanceMarksEventsPastAfter48HoursAndDeletesOwnEventsAfter5Days() {
         val user = "${uniqueCode("host")}@fiesta.pe"
-        signIn(user)
         val now = System.currentTimeMillis()
         val (recent, passed, old, others) = listOf("MR", "MP", "MO", "MX").map { uniqueCode(it) }
-        storeLocally(
+        // La primera vez que el usuario entra (y las de otras pruebas, vivas en esta JVM) aún no tiene eventos
+        newViewModel(user).let { first -> waitFor("idle") { first.viewModelScope.coroutineContext.job.children.none { it.isActive } } }
+        val events = arrayOf(
             Event(code = recent, date = now - 47 * HOUR, creatorEmail = user),
             Event(code = passed, date = now - 49 * HOUR, creatorEmail = user),
             Event(code = old, name = "Bautizo", date = now - 121 * HOUR, creatorEmail = user),
             Event(code = others, date = now - 121 * HOUR, creatorEmail = "otro@fiesta.pe")
         )
+        storeLocally(*events) // de un arranque anterior, y en la nube
+        events.forEach { fs.collection("events").document(it.code).set(it) }
         fs.collection("event_notifications").document("n-$old").set(EventNotification(eventId = old, type = "lo_tengo"))
 
-        // Corre al arrancar la app, antes de subir los eventos locales
+        // Al arrancar corre antes de subir los eventos locales y de recuperar los de la nube
         val vm = EventViewModel(RuntimeEnvironment.getApplication())
+        val alerts = mutableListOf<String?>().also { shown -> vm.contributionAlert.observeForever { shown += it } }
         waitFor("maintenance") { vm.local(old) == null && cloud(passed)?.isPassed == true && vm.activeListeners.containsKey(passed) }
-        assertEquals("Mantenimiento\n\nAviso: El evento 'Bautizo' y sus cotizaciones han sido eliminados por cumplimiento de fecha (+5 días).",
-            vm.contributionAlert.value)
+        waitFor("idle", 30_000) { vm.viewModelScope.coroutineContext.job.children.none { it.isActive } }
+        assertTrue(alerts.toString(), "Mantenimiento\n\nAviso: El evento 'Bautizo' y sus cotizaciones han sido eliminados por cumplimiento de fecha (+5 días)." in alerts)
         assertFalse(cloudDoc("event_notifications", "n-$old").exists())
         assertNull(cloud(old))
+        assertNull(vm.local(old))
         assertEquals(listOf(false, true, true), listOf(recent, passed, others).map { vm.settled(it) { true }.isPassed })
     }
 
