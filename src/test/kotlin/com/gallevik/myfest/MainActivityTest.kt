@@ -28,7 +28,8 @@ import java.io.FileOutputStream
 fun launchApp(): MainActivity {
     // A fresh process: FileProvider keeps the data folder of an earlier test's app in a static cache
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { waitFor { true } }
+    // and, as a user sees it, its start-up (maintenance, upload, recovery of the user's events) ends before the test acts
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { waitForIdle(it.eventVm, "start-up") }
 }
 
 val AppCompatActivity.navController: NavController

@@ -1,7 +1,10 @@
 package com.gallevik.myfest
 
 import android.os.Looper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.job
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
@@ -15,6 +18,10 @@ fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, condition: () 
         Thread.sleep(10)
     }
 }
+
+/** Runs the main looper until none of [vm]'s work is still running. */
+fun waitForIdle(vm: ViewModel, what: String = "idle") =
+    waitFor(what, 30_000) { vm.viewModelScope.coroutineContext.job.children.none { it.isActive } }
 
 /** Signs [email] in through the app's sign-in service, or signs out when null. */
 fun signIn(email: String?) {

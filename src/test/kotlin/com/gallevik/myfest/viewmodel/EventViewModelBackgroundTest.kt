@@ -1,16 +1,15 @@
 package com.gallevik.myfest.viewmodel
 
 import android.net.Uri
-import androidx.lifecycle.viewModelScope
 import com.gallevik.myfest.models.Contributor
 import com.gallevik.myfest.models.Event
 import com.gallevik.myfest.models.Gift
 import com.gallevik.myfest.uniqueCode
 import com.gallevik.myfest.waitFor
+import com.gallevik.myfest.waitForIdle
 import com.gallevik.notifymanager.models.EventNotification
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -113,7 +112,7 @@ class EventViewModelBackgroundTest {
         val now = System.currentTimeMillis()
         val (recent, passed, old, others) = listOf("MR", "MP", "MO", "MX").map { uniqueCode(it) }
         // La primera vez que el usuario entra (y las de otras pruebas, vivas en esta JVM) aún no tiene eventos
-        newViewModel(user).let { first -> waitFor("idle") { first.viewModelScope.coroutineContext.job.children.none { it.isActive } } }
+        waitForIdle(newViewModel(user))
         val events = arrayOf(
             Event(code = recent, date = now - 47 * HOUR, creatorEmail = user),
             Event(code = passed, date = now - 49 * HOUR, creatorEmail = user),
@@ -128,7 +127,7 @@ class EventViewModelBackgroundTest {
         val vm = EventViewModel(RuntimeEnvironment.getApplication())
         val alerts = mutableListOf<String?>().also { shown -> vm.contributionAlert.observeForever { shown += it } }
         waitFor("maintenance") { vm.local(old) == null && cloud(passed)?.isPassed == true && vm.activeListeners.containsKey(passed) }
-        waitFor("idle", 30_000) { vm.viewModelScope.coroutineContext.job.children.none { it.isActive } }
+        waitForIdle(vm)
         assertTrue(alerts.toString(), "Mantenimiento\n\nAviso: El evento 'Bautizo' y sus cotizaciones han sido eliminados por cumplimiento de fecha (+5 días)." in alerts)
         assertFalse(cloudDoc("event_notifications", "n-$old").exists())
         assertNull(cloud(old))

@@ -1,7 +1,6 @@
 package com.gallevik.myfest.viewmodel
 
 import android.net.Uri
-import androidx.lifecycle.viewModelScope
 import com.gallevik.myfest.db.AppDatabase
 import com.gallevik.myfest.models.Contributor
 import com.gallevik.myfest.models.Event
@@ -10,11 +9,11 @@ import com.gallevik.myfest.models.Guest
 import com.gallevik.myfest.signIn
 import com.gallevik.myfest.uniqueCode
 import com.gallevik.myfest.waitFor
+import com.gallevik.myfest.waitForIdle
 import com.gallevik.notifymanager.models.EventNotification
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -133,7 +132,7 @@ class EventViewModelTest {
         fs.collection("chats").document("c-$code").set(mapOf("eventId" to code))
         fs.collection("proposals").document("p-$code").set(mapOf("eventCode" to code))
         // a live-sync write still running would store the event again after the delete
-        waitFor("idle", 30_000) { vm.viewModelScope.coroutineContext.job.children.none { it.isActive } }
+        waitForIdle(vm)
         vm.deleteEvent(moved)
         waitFor("deleted") { vm.local(code) == null && !vm.activeListeners.containsKey(code) }
         assertNull(cloud(code))
