@@ -112,7 +112,7 @@ class EventViewModelBackgroundTest {
         val now = System.currentTimeMillis()
         val (recent, passed, old, others) = listOf("MR", "MP", "MO", "MX").map { uniqueCode(it) }
         // La primera vez que el usuario entra (y las de otras pruebas, vivas en esta JVM) aún no tiene eventos
-        waitForIdle(newViewModel(user))
+        newViewModel(user)
         val events = arrayOf(
             Event(code = recent, date = now - 47 * HOUR, creatorEmail = user),
             Event(code = passed, date = now - 49 * HOUR, creatorEmail = user),

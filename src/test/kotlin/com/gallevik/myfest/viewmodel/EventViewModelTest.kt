@@ -13,7 +13,6 @@ import com.gallevik.myfest.waitForIdle
 import com.gallevik.notifymanager.models.EventNotification
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,12 +34,10 @@ fun cloudDoc(collection: String, id: String) = fs.collection(collection).documen
 
 fun EventViewModel.local(code: String): Event? = runBlocking { getEvent(code) }
 
-/** Signs [user] in and makes the view model, waiting for its start-up sync (every local event listened to). */
+/** Signs [user] in and makes the view model, waiting for its start-up (maintenance, upload, recovery) as launchApp does. */
 fun newViewModel(user: String): EventViewModel {
     signIn(user)
-    return EventViewModel(RuntimeEnvironment.getApplication()).also { vm ->
-        waitFor("start-up") { runBlocking { vm.repository.getAllEvents().first() }.all { it.code in vm.activeListeners } }
-    }
+    return EventViewModel(RuntimeEnvironment.getApplication()).also { waitForIdle(it, "start-up") }
 }
 
 /** Input the test makes: an event in Room (without live sync) and in the cloud. */
