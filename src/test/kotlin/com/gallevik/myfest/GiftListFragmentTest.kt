@@ -370,6 +370,7 @@ class ExcelImportExportFragmentTest {
         assertEquals("text/*", request.type)
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(csv)))
         waitFor("imported") { stored(a, code).gifts.size == 3 && a.navController.currentDestination?.id == R.id.GiftListFragment }
+        waitForIdle(a.eventVm, "cloud copies") // the cloud's echoes of each write come back after the import
         assertEquals("Se importaron 3 regalos", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(Triple("Cuna", "De madera", 250.0), Triple("Manta", "", 40.5), Triple("Vaso", "Vidrio", 0.0)),
             stored(a, code).gifts.map { Triple(it.name, it.description, it.price) })

@@ -498,13 +498,14 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                     // ¡Alguien en la nube hizo un cambio! Lo descargamos.
                     val cloudEvent = snapshot.toObject(Event::class.java)
                     if (cloudEvent != null) {
-                        viewModelScope.launch(Dispatchers.IO) {
+                        // En cola tras los regalos que se están agregando: una copia anterior no los pisa
+                        viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) { giftWrites.withLock {
                             EventViewModelSetupRealtimeSyncListenerClosure1x1x1(
                                 this@EventViewModel,
                                 eventCode,
                                 cloudEvent
                             ).invoke(this)
-                        }
+                        } }
                     }
                 }
             }
