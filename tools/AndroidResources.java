@@ -39,7 +39,7 @@ public class AndroidResources {
   public static void main(String[] args) throws Exception {
     long t0 = System.currentTimeMillis();
     for (String a : args) { int i = a.indexOf('='); opt.put(a.substring(0, i), a.substring(i + 1)); }
-    Path base = Paths.get(opt.getOrDefault("basedir", ".")).toAbsolutePath();
+    Path base = Paths.get(opt.getOrDefault("basedir", ".")).toAbsolutePath().normalize();
     target = base.resolve("target");
     work = target.resolve("android");
     Files.createDirectories(work);
@@ -224,7 +224,7 @@ public class AndroidResources {
   static void loadFrameworkSymbols(String aapt, Path framework) throws Exception {
     Path cache = work.resolve("framework-public.txt");
     if (!Files.exists(cache) || Files.getLastModifiedTime(cache).compareTo(Files.getLastModifiedTime(framework)) < 0) {
-      Process p = new ProcessBuilder(aapt, "dump", "resources", framework.toString()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+      Process p = new ProcessBuilder(aapt, "dump", "resources", framework.toString()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
       Pattern spec = Pattern.compile("spec resource 0x([0-9a-f]+) android:([a-z]+)/([^:]+): flags=0x([0-9a-f]+)");
       List<String> out = new ArrayList<>();
       try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
@@ -233,7 +233,7 @@ public class AndroidResources {
           if (m.find() && (Long.parseLong(m.group(4), 16) & 0x40000000L) != 0) out.add(m.group(2) + "/" + m.group(3));
         }
       }
-      p.waitFor();
+      if (p.waitFor() != 0 || out.isEmpty()) throw new IllegalStateException("aapt dump resources found no public resources in " + framework);
       Files.write(cache, out);
     }
     fw29.addAll(Files.readAllLines(cache));

@@ -30,8 +30,10 @@ class FirebaseAuth private constructor() {
         listeners -= listener
     }
 
-    /** Any password is accepted; the uid is derived from the e-mail, the display name is its local part. */
+    /** Any non-empty password is accepted (an empty one throws at once, as in Firebase); the uid is derived from the
+     *  e-mail, the display name is its local part. */
     fun signInWithEmailAndPassword(email: String, password: String): Task<AuthResult> {
+        require(password.isNotEmpty()) { "The password must not be empty." }
         val address = email.trim().lowercase()
         if (!address.contains("@")) return Tasks.forException(FirebaseException("The email address is badly formatted."))
         val uid = UUID.nameUUIDFromBytes(address.toByteArray()).toString().replace("-", "").take(28)

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -53,7 +54,11 @@ class ChatActivity : AppCompatActivity() {
         registration = db.collection("chats")
             .whereEqualTo("eventId", eventId)
             .whereArrayContains("participants", myEmail)
-            .addSnapshotListener { snapshot, _ ->
+            .addSnapshotListener { snapshot, e ->
+                if (e != null) { // se conservan los mensajes ya mostrados
+                    Toast.makeText(this, "No se pudieron cargar los mensajes", Toast.LENGTH_SHORT).show()
+                    return@addSnapshotListener
+                }
                 val messages = snapshot?.toObjects(ChatMessage::class.java).orEmpty()
                     .filter { targetEmail in it.participants }
                     .sortedBy { it.timestamp }
@@ -66,7 +71,10 @@ class ChatActivity : AppCompatActivity() {
             if (text.isEmpty()) return@setOnClickListener
             db.collection("chats").document(UUID.randomUUID().toString()).set(
                 ChatMessage(eventId, giftName, myEmail, targetEmail, listOf(myEmail, targetEmail), text, System.currentTimeMillis())
-            )
+            ).addOnFailureListener { // el texto vuelve a la caja para reintentar
+                etMessage.setText(text)
+                Toast.makeText(this, "No se pudo enviar el mensaje", Toast.LENGTH_SHORT).show()
+            }
             etMessage.text.clear()
         }
     }

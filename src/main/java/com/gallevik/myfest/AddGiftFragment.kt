@@ -78,7 +78,7 @@ class AddGiftFragment : Fragment() {
     }
 
     private fun handleImageSelected(uri: Uri) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val ctx = context ?: return@launch
             
             // Bloqueamos el botón de guardar para evitar que se guarde antes de tiempo
@@ -189,7 +189,7 @@ class AddGiftFragment : Fragment() {
     }
 
     private fun saveGift(eventCode: String, eventName: String) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             binding.btnSave.isEnabled = false // Evitar múltiples clics
 
             val name = binding.tilProductName.editText?.text.toString()
@@ -246,7 +246,7 @@ class AddGiftFragment : Fragment() {
      * Carga los datos de un regalo existente para edición
      */
     private fun loadGiftData(eventCode: String, giftId: String) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val event = viewModel.getEvent(eventCode)
             val gift = event?.gifts?.find { it.id == giftId }
             
@@ -296,13 +296,13 @@ internal fun Fragment.processAndOptimizeImage(uri: Uri): Uri? {
     return try {
         val context = requireContext()
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
+        context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
 
         // Calculamos el factor de escala necesario
         options.inSampleSize = calculateInSampleSize(options, 1080, 1080)
         options.inJustDecodeBounds = false
 
-        val originalBitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
+        val originalBitmap = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
             ?: return null
 
         val rotatedBitmap = rotateImageIfRequired(originalBitmap, uri)

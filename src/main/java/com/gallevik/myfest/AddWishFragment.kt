@@ -16,6 +16,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class AddWishFragment : Fragment() {
     private var _binding: FragmentAddWishBinding? = null
@@ -82,7 +83,7 @@ class AddWishFragment : Fragment() {
 
         datePicker.addOnPositiveButtonClickListener { selection ->
             expiryDate = selection
-            val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+            val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") } // la selección es la medianoche UTC del día
             binding.etExpiryDate.setText(sdf.format(Date(selection)))
         }
         datePicker.show(parentFragmentManager, "DATE_PICKER")

@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 class EventDetailsFragment : Fragment() {
@@ -39,7 +40,7 @@ class EventDetailsFragment : Fragment() {
     private var editingEvent: Event? = null
 
     private val pickQrLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) lifecycleScope.launch(block = EventDetailsFragmentPickQrLauncherClosure1x1x1(this, uri))
+        if (uri != null) viewLifecycleOwner.lifecycleScope.launch(block = EventDetailsFragmentPickQrLauncherClosure1x1x1(this, uri))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -92,7 +93,7 @@ class EventDetailsFragment : Fragment() {
         binding.tvHeader.text = "Editar evento"
         binding.etEventName.setText(event.name)
         selectedDate = event.date
-        if (event.date > 0) binding.etEventDate.setText(SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date(event.date)))
+        if (event.date > 0) binding.etEventDate.setText(SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(event.date)))
         binding.etProvince.setText(event.province)
         binding.etDistrict.setText(event.district)
         binding.etEventAddress.setText(event.eventAddress)
@@ -113,7 +114,7 @@ class EventDetailsFragment : Fragment() {
             .build()
         datePicker.addOnPositiveButtonClickListener { selection ->
             selectedDate = selection
-            binding.etEventDate.setText(SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date(selection)))
+            binding.etEventDate.setText(SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(selection)))
         }
         datePicker.show(parentFragmentManager, "DATE_PICKER")
     }

@@ -85,11 +85,11 @@ class ExcelImportExportFragment : Fragment() {
                     var line = reader.readLine() 
                     
                     while (reader.readLine().also { line = it } != null) {
-                        val tokens = line!!.split(",")
+                        val tokens = line!!.csvFields()
                         if (tokens.size >= 3) {
                             list.add(Gift(
-                                name = tokens[1].replace("\"", ""),
-                                description = tokens[2].replace("\"", ""),
+                                name = tokens[1],
+                                description = tokens[2],
                                 price = tokens.getOrNull(3)?.toDoubleOrNull() ?: 0.0
                             ))
                         }
@@ -123,7 +123,7 @@ class ExcelImportExportFragment : Fragment() {
         csvContent.append("--- LISTA DE INVITADOS ---\n")
         csvContent.append("Nombre,Teléfono,Correo\n")
         event.guests.forEach { 
-            csvContent.append("\"${it.firstName} ${it.lastName}\",\"${it.phone}\",\"${it.email}\"\n") 
+            csvContent.append("\"${"${it.firstName} ${it.lastName}".csv()}\",\"${it.phone.csv()}\",\"${it.email.csv()}\"\n") 
         }
         csvContent.append("\n")
 
@@ -133,10 +133,10 @@ class ExcelImportExportFragment : Fragment() {
         
         event.gifts.forEach { g ->
             if (g.contributors.isEmpty()) {
-                csvContent.append("${g.giftCode},\"${g.name}\",\"${g.description}\",${g.price},${g.status},\"\",\"\",0.0\n")
+                csvContent.append("${g.giftCode},\"${g.name.csv()}\",\"${g.description.csv()}\",${g.price},${g.status},\"\",\"\",0.0\n")
             } else {
                 g.contributors.forEach { c ->
-                    csvContent.append("${g.giftCode},\"${g.name}\",\"${g.description}\",${g.price},${g.status},\"${c.name}\",\"${c.phone}\",${c.amount}\n")
+                    csvContent.append("${g.giftCode},\"${g.name.csv()}\",\"${g.description.csv()}\",${g.price},${g.status},\"${c.name.csv()}\",\"${c.phone.csv()}\",${c.amount}\n")
                 }
             }
         }
@@ -146,11 +146,11 @@ class ExcelImportExportFragment : Fragment() {
         csvContent.append("--- APORTES GENERALES (EFECTIVO) ---\n")
         csvContent.append("Nombre,Teléfono,Monto\n")
         event.generalContributions.forEach {
-            csvContent.append("\"${it.name}\",\"${it.phone}\",${it.amount}\n")
+            csvContent.append("\"${it.name.csv()}\",\"${it.phone.csv()}\",${it.amount}\n")
         }
 
         try {
-            val fileName = "Reporte_${eventName.replace(" ", "_")}.csv"
+            val fileName = "Reporte_${eventName.replace(Regex("[ /]"), "_")}.csv"
             val cachePath = File(requireContext().cacheDir, "exports")
             cachePath.mkdirs()
             val file = File(cachePath, fileName)
@@ -184,3 +184,10 @@ class ExcelImportExportFragment : Fragment() {
         _binding = null
     }
 }
+
+/** Un campo CSV va entre comillas: las suyas se doblan. */
+internal fun String.csv() = replace("\"", "\"\"")
+
+/** Los campos de una línea CSV: se separa por las comas fuera de comillas y se quitan las comillas. */
+internal fun String.csvFields() =
+    split(Regex(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")).map { it.trim().removeSurrounding("\"").replace("\"\"", "\"") }

@@ -156,7 +156,9 @@ class GiftListFragment : Fragment() {
                     startActivity(intent)
                 } catch (e: Exception) {
                     // Fall back to a plain view intent if no PDF viewer can handle it
-                    startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+                    try { startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))) } catch (e: Exception) {
+                        Toast.makeText(requireContext(), "No se pudo abrir el enlace", Toast.LENGTH_SHORT).show()
+                    }
                 }
             },
             onWhatsApp = { offer, giftName ->

@@ -132,11 +132,11 @@ class GuestListFragment : Fragment() {
             val phone = model.guest.phone
             val email = model.guest.email
             val giftName = model.giftName ?: "Ninguno"
-            csvContent.append("\"$fName\",\"$lName\",\"$phone\",\"$email\",\"$giftName\"\n")
+            csvContent.append("\"${fName.csv()}\",\"${lName.csv()}\",\"${phone.csv()}\",\"${email.csv()}\",\"${giftName.csv()}\"\n")
         }
 
         try {
-            val fileName = "Invitados_${event.name.replace(" ", "_")}.csv"
+            val fileName = "Invitados_${event.name.replace(Regex("[ /]"), "_")}.csv"
             val path = File(requireContext().cacheDir, "exports")
             path.mkdirs()
             val file = File(path, fileName)
@@ -214,10 +214,11 @@ class GuestListFragment : Fragment() {
             val reader = BufferedReader(InputStreamReader(inputStream))
             val importedGuests = mutableListOf<Guest>()
             var line: String?
+            reader.readLine() // Saltamos la primera línea (encabezado)
             line = reader.readLine()
             while (true) {
                 if (line == null) break
-                val tokens = line.split(",")
+                val tokens = line.csvFields()
                 if (tokens.size >= 3) {
                     importedGuests.add(Guest(firstName = tokens[0].trim(), lastName = tokens[1].trim(), phone = tokens[2].trim()))
                 }

@@ -47,7 +47,13 @@ class LoginFragment : Fragment() {
                 return@setOnClickListener
             }
             tilEmail.error = null
-            FirebaseAuth.getInstance().signInWithEmailAndPassword(email, tilPassword.editText?.text.toString())
+            val password = tilPassword.editText?.text.toString()
+            if (password.isEmpty()) {
+                tilPassword.error = "Ingresa tu contraseña"
+                return@setOnClickListener
+            }
+            tilPassword.error = null
+            FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
                 .addOnSuccessListener { goHome() }
                 .addOnFailureListener { Toast.makeText(requireContext(), "Error: ${it.message}", Toast.LENGTH_SHORT).show() }
         }

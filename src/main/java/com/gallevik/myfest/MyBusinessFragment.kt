@@ -153,9 +153,9 @@ class MyBusinessFragment : Fragment() {
         )
         
         businessRepository.updateBusinessInfo(updatedInfo, {
-            Toast.makeText(requireContext(), "Cambios guardados", Toast.LENGTH_SHORT).show()
+            context?.let { Toast.makeText(it, "Cambios guardados", Toast.LENGTH_SHORT).show() }
         }, {
-            Toast.makeText(requireContext(), "Error al guardar", Toast.LENGTH_SHORT).show()
+            context?.let { Toast.makeText(it, "Error al guardar", Toast.LENGTH_SHORT).show() }
         })
     }
 

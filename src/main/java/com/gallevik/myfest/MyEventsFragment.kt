@@ -21,6 +21,7 @@ import com.gallevik.myfest.viewmodel.EventViewModel
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.tabs.TabLayout
 import java.util.Calendar
+import java.util.TimeZone
 
 class MyEventsFragment : Fragment() {
 
@@ -92,7 +93,7 @@ class MyEventsFragment : Fragment() {
                 val month = cal.get(Calendar.MONTH)
                 val year = cal.get(Calendar.YEAR)
                 list.filter {
-                    val eventCal = Calendar.getInstance().apply { timeInMillis = it.date }
+                    val eventCal = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = it.date }
                     eventCal.get(Calendar.MONTH) == month && eventCal.get(Calendar.YEAR) == year
                 }
             }

@@ -55,7 +55,9 @@ class QuotationListFragment : Fragment() {
                     startActivity(intent)
                 } catch (e: Exception) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: Exception) {
+                        Toast.makeText(requireContext(), "No se pudo abrir el enlace", Toast.LENGTH_SHORT).show()
+                    }
                 }
             },
             onWhatsApp = { offer, giftName ->

@@ -15,12 +15,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
+import androidx.navigation.navOptions
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gallevik.myfest.adapter.CollectionAdapter
 import com.gallevik.myfest.adapter.CollectionItem
 import com.gallevik.myfest.databinding.FragmentSecondBinding
 import com.gallevik.myfest.viewmodel.EventViewModel
+import com.google.firebase.auth.FirebaseAuth
 import java.util.Locale
 
 class SecondFragment : Fragment() {
@@ -74,8 +76,11 @@ class SecondFragment : Fragment() {
         }
 
         binding.btnLogout.setOnClickListener {
+            FirebaseAuth.getInstance().signOut()
+            viewModel.currentUserEmail = ""
+            viewModel.currentUserName = "Usuario"
             Toast.makeText(requireContext(), R.string.logging_out, Toast.LENGTH_SHORT).show()
-            findNavController().navigate(R.id.LoginFragment)
+            findNavController().navigate(R.id.LoginFragment, null, navOptions { popUpTo(R.id.nav_graph) { inclusive = true } })
         }
 
         try {

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
+import androidx.navigation.navOptions
 
 import com.gallevik.myfest.adapter.CollectionAdapter
 import com.gallevik.myfest.adapter.CollectionItem
@@ -409,9 +410,10 @@ class SettingsFragment : Fragment() {
             // 3. Limpiar datos locales del ViewModel
             eventViewModel.currentUserEmail = ""
             eventViewModel.currentUserName = "Usuario"
+            if (context == null) return@addOnCompleteListener // la pantalla ya no está
             
             Toast.makeText(requireContext(), R.string.logging_out, Toast.LENGTH_SHORT).show()
-            findNavController().navigate(R.id.LoginFragment)
+            findNavController().navigate(R.id.LoginFragment, null, navOptions { popUpTo(R.id.nav_graph) { inclusive = true } })
         }
     }
 

@@ -1,6 +1,7 @@
 package com.gallevik.notifymanager
 
 import android.content.Context
+import android.util.Log
 import com.gallevik.notifymanager.models.EventNotification
 import com.google.firebase.firestore.Filter
 import com.google.firebase.firestore.FirebaseFirestore
@@ -29,6 +30,7 @@ object NotificationCenter {
                 )
             )
             .addSnapshotListener { snapshots, e ->
+                if (e != null) Log.w("NotificationCenter", "Listen failed.", e)
                 if (e != null || snapshots == null) return@addSnapshotListener
                 for (notif in snapshots.toObjects(EventNotification::class.java)) {
                     if (known.put(notif.id, notif) != notif) onNotification(notif)

@@ -364,7 +364,7 @@ class ExcelImportExportFragmentTest {
         val code = uniqueCode("CI")
         val a = openExcel(Event(code = code, id = "id-$code", name = "Boda", creatorEmail = HOST))
         val csv = File(a.filesDir, "lista.csv")
-        csv.writeText("Código,Nombre,Descripción,Precio\nX1,Cuna,De madera,250\nX2,\"Manta\",,40.5\nsin columnas\nX3,Vaso,Vidrio\n")
+        csv.writeText("Código,Nombre,Descripción,Precio\nX1,Cuna,De madera,250\nX2,\"Manta, de lana\",,40.5\nsin columnas\nX3,Vaso,Vidrio\n")
         a.findViewById<View>(R.id.btnImport).click()
         val request = shadowOf(a).nextStartedActivityForResult.intent
         assertEquals("text/*", request.type)
@@ -372,7 +372,7 @@ class ExcelImportExportFragmentTest {
         waitFor("imported") { stored(a, code).gifts.size == 3 && a.navController.currentDestination?.id == R.id.GiftListFragment }
         waitForIdle(a.eventVm, "cloud copies") // the cloud's echoes of each write come back after the import
         assertEquals("Se importaron 3 regalos", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(Triple("Cuna", "De madera", 250.0), Triple("Manta", "", 40.5), Triple("Vaso", "Vidrio", 0.0)),
+        assertEquals(listOf(Triple("Cuna", "De madera", 250.0), Triple("Manta, de lana", "", 40.5), Triple("Vaso", "Vidrio", 0.0)),
             stored(a, code).gifts.map { Triple(it.name, it.description, it.price) })
         assertEquals(listOf("$code-001", "$code-002", "$code-003"), stored(a, code).gifts.map { it.giftCode })
     }

@@ -64,7 +64,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun emailLoginReachesHomeAndAnEmptyEmailIsRefused() {
+    fun emailLoginReachesHomeAndAnEmptyEmailOrPasswordIsRefused() {
         signIn(null)
         val activity = launchApp()
         activity.findViewById<View>(R.id.btnLoginEmail).performClick()
@@ -73,6 +73,11 @@ class MainActivityTest {
         assertEquals(R.id.LoginFragment, activity.navController.currentDestination?.id)
 
         activity.findViewById<EditText>(R.id.etEmail).setText("luis@fiesta.pe")
+        activity.findViewById<View>(R.id.btnLoginEmail).performClick() // sin contraseña
+        waitFor { true }
+        assertNotNull(activity.findViewById<TextInputLayout>(R.id.tilPassword).error)
+        assertEquals(R.id.LoginFragment, activity.navController.currentDestination?.id)
+
         activity.findViewById<EditText>(R.id.etPassword).setText("clave123")
         activity.findViewById<View>(R.id.btnLoginEmail).performClick()
         waitFor("home") { activity.navController.currentDestination?.id == R.id.FirstFragment }

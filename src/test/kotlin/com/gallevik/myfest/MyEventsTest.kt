@@ -33,6 +33,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp") // a tall screen shows every card of the list
@@ -126,9 +129,12 @@ class MyEventsTest {
         click(R.id.btnNext) // sin fecha se rechaza: se borraría al arrancar
         assertNotNull(view<TextInputLayout>(R.id.tilEventDate).error)
         assertTrue(runBlocking { vm.repository.getAllEvents().first() }.none { it.name == name })
-        click(R.id.etEventDate)
-        confirm(datePicker("DATE_PICKER"))
-        assertTrue(view<EditText>(R.id.etEventDate).text.isNotEmpty())
+        val picked = inTimeZone("America/Lima") { // al oeste de UTC se ve el mismo día elegido
+            click(R.id.etEventDate)
+            confirm(datePicker("DATE_PICKER"))
+            assertEquals(SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date()), view<EditText>(R.id.etEventDate).text.toString())
+            MaterialDatePicker.todayInUtcMilliseconds()
+        }
         click(R.id.swSupplierContact)
         assertEquals(View.VISIBLE, view<View>(R.id.llPremiumSupplier).visibility)
 
@@ -148,7 +154,7 @@ class MyEventsTest {
         waitFor("event stored") { stored(code) != null }
         val event = stored(code)!!
         assertEquals("crea@fiesta.pe", event.creatorEmail)
-        assertEquals(MaterialDatePicker.todayInUtcMilliseconds(), event.date)
+        assertEquals(picked, event.date)
         assertTrue(event.contactSuppliers)
         assertNotNull(event.qrYapeUri)
         assertTrue(FirebaseFirestore.getInstance().collection("events").document(code).get().result.exists())

@@ -254,7 +254,9 @@ class ProvidersTest {
         waitFor("profile") { activity.findViewById<TextView>(R.id.tvProfileProviderNameMain).text == "Flores y Más" }
 
         activity.navController.popBackStack()
-        activity.navController.popBackStack()
+        waitFor("my business") { activity.findViewById<View>(R.id.btnSaveBusiness) != null }
+        activity.findViewById<View>(R.id.btnSaveBusiness).performClick() // y sale antes de que la nube responda
+        activity.leaveNow()
         signIn(null)
         activity.findViewById<View>(R.id.llProviderLink).performClick()
         waitFor("back") { activity.navController.currentDestination?.id == R.id.SettingsFragment }

@@ -43,6 +43,10 @@ class QuotationListFragmentTest {
         val pdf = shadowOf(activity).nextStartedActivity
         assertEquals(Uri.parse("https://files.example/catering.pdf"), pdf.data)
         assertEquals("application/pdf", pdf.type)
+        shadowOf(activity.application).checkActivities(true) // ninguna app abre el enlace
+        row.findViewById<View>(R.id.tvViewPdfOffer).performClick()
+        assertEquals("No se pudo abrir el enlace", ShadowToast.getTextOfLatestToast())
+        shadowOf(activity.application).checkActivities(false)
 
         row.findViewById<View>(R.id.btnWhatsAppOffer).performClick()
         val whatsApp = shadowOf(activity).nextStartedActivity

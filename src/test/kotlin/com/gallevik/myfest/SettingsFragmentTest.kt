@@ -44,6 +44,12 @@ fun MainActivity.clickWhenShown(id: Int) {
     waitFor { true }
 }
 
+/** Leaves the current screen at once, before the work it started has answered. */
+fun MainActivity.leaveNow() {
+    navController.popBackStack()
+    supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager.executePendingTransactions()
+}
+
 val MainActivity.eventVm get() = ViewModelProvider(this)[EventViewModel::class.java]
 
 fun latestAlertDialog() = ShadowDialog.getLatestDialog() as AlertDialog
@@ -229,11 +235,19 @@ class SettingsFragmentTest {
     }
 
     @Test
-    fun logoutGoesBackToTheLoginScreen() {
+    fun logoutGoesBackToTheLoginScreenWithNothingBehindItEvenWhenRemadeBeforeItEnds() {
         val activity = openSettingsAs("gabi.salir@fiesta.pe")
         activity.clickWhenShown(R.id.btnLogout)
         waitFor("login") { activity.navController.currentDestination?.id == R.id.LoginFragment }
         assertNull(com.google.firebase.auth.FirebaseAuth.getInstance().currentUser)
         assertEquals("", activity.eventVm.currentUserEmail)
+        assertNull(activity.navController.previousBackStackEntry) // Atrás no vuelve a la sesión cerrada
+
+        val left = openSettingsAs("gabi.sale@fiesta.pe")
+        val vm = left.eventVm
+        left.findViewById<View>(R.id.btnLogout).performClick()
+        Thread.sleep(1000) // el cierre de sesión de Google termina en su hilo; su aviso espera al hilo principal
+        left.recreate() // la pantalla se rehace (p. ej. al girar) antes de recibirlo
+        waitFor("signed out") { vm.currentUserEmail.isEmpty() && vm.currentUserName == "Usuario" }
     }
 }

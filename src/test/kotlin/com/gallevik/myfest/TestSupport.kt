@@ -33,3 +33,10 @@ fun signIn(email: String?) {
 
 /** A code no other test uses: cloud and local data live on between tests of one JVM. */
 fun uniqueCode(prefix: String) = prefix + System.nanoTime().toString().takeLast(6)
+
+/** Runs [block] as on a device whose time zone is [id], then restores the zone. */
+fun <T> inTimeZone(id: String, block: () -> T): T {
+    val saved = java.util.TimeZone.getDefault()
+    java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id))
+    try { return block() } finally { java.util.TimeZone.setDefault(saved) }
+}

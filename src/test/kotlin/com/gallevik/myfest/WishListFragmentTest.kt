@@ -8,8 +8,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.gallevik.myfest.models.Wish
+import com.gallevik.myfest.viewmodel.WishViewModel
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
@@ -25,6 +27,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // every row on screen
@@ -89,6 +94,27 @@ class WishListFragmentTest {
     }
 
     @Test
+    fun theListListensOnceEvenWhenLoadedAgainAndStopsWhenLeft() {
+        openWishList()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!
+        val vm = ViewModelProvider(host.childFragmentManager.fragments.first())[WishViewModel::class.java]
+        var updates = 0
+        vm.userWishes.observeForever { updates++ }
+        vm.loadUserWishes()
+        waitFor { true }
+        val before = updates
+        put(uniqueCode("w"), "Patines", 1_000)
+        waitFor("listed") { rows() == listOf("Patines") }
+        assertEquals(before + 1, updates)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("home") { activity.navController.currentDestination?.id == R.id.FirstFragment }
+        put(uniqueCode("w"), "Tras salir", 2_000)
+        waitFor { true }
+        assertEquals(before + 1, updates)
+    }
+
+    @Test
     fun deletesAWishWithItsImagesAfterConfirmation() {
         val images = listOf(uploadedImage(uniqueCode("a")), uploadedImage(uniqueCode("b")))
         put(uniqueCode("w"), "Sofá", 1_000, images = images)
@@ -134,20 +160,23 @@ class WishListFragmentTest {
 
         activity.findViewById<EditText>(R.id.etWishDescription).setText("Una lavadora")
         activity.findViewById<EditText>(R.id.etWishCategory).setText("Electro")
-        activity.findViewById<View>(R.id.etExpiryDate).performClick()
-        waitFor { true }
-        val picker = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!
-            .childFragmentManager.findFragmentByTag("DATE_PICKER") as MaterialDatePicker<*>
-        picker.requireDialog().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
-        waitFor { true }
-        assertTrue(activity.findViewById<EditText>(R.id.etExpiryDate).text.isNotEmpty())
+        val picked = inTimeZone("America/Lima") { // al oeste de UTC se ve el mismo día elegido
+            activity.findViewById<View>(R.id.etExpiryDate).performClick()
+            waitFor { true }
+            val picker = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!
+                .childFragmentManager.findFragmentByTag("DATE_PICKER") as MaterialDatePicker<*>
+            picker.requireDialog().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+            waitFor { true }
+            assertEquals(SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date()), activity.findViewById<EditText>(R.id.etExpiryDate).text.toString())
+            MaterialDatePicker.todayInUtcMilliseconds()
+        }
 
         activity.findViewById<View>(R.id.btnSaveWish).performClick()
         waitFor("back to the list") { activity.navController.currentDestination?.id == R.id.WishListFragment }
         waitFor("listed") { rows() == listOf("Una lavadora") }
         val wish = myWishes().single()
         assertEquals("Electro", wish.category)
-        assertEquals(MaterialDatePicker.todayInUtcMilliseconds(), wish.expiryDate)
+        assertEquals(picked, wish.expiryDate)
         assertEquals(4, wish.imageUrls.size)
         assertTrue(wish.imageUrls.all { stored(it) })
     }

@@ -10,6 +10,7 @@ import com.gallevik.myfest.models.Event
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class EventAdapter(
     private var events: List<Event>,
@@ -41,7 +42,7 @@ class EventAdapter(
         
         holder.binding.tvEventName.text = event.name
         
-        val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+        val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") } // fecha del selector: medianoche UTC
         holder.binding.tvEventDate.text = sdf.format(Date(event.date))
 
         // --- PROGRESO DE REGALOS ---

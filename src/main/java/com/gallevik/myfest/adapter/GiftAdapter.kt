@@ -109,8 +109,9 @@ class GiftAdapter(
     }
 
     fun updateGifts(newGifts: List<Gift>, adminMode: Boolean) {
+        val modeChanged = isAdmin != adminMode
         isAdmin = adminMode
-        submitList(newGifts)
+        submitList(newGifts) { if (modeChanged) notifyDataSetChanged() } // el menú de admin depende del modo
     }
 
     class GiftViewHolder(val binding: ItemGiftBinding) : RecyclerView.ViewHolder(binding.root)

@@ -10,6 +10,7 @@ import com.gallevik.myfest.models.Wish
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class WishAdapter(
     private var wishes: List<Wish>,
@@ -30,7 +31,7 @@ class WishAdapter(
         holder.binding.tvWishCategory.text = wish.category.uppercase()
         holder.binding.tvWishDescription.text = wish.description
         
-        val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+        val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") } // fecha del selector: medianoche UTC
         holder.binding.tvExpiryDate.text = "Vence: ${sdf.format(Date(wish.expiryDate))}"
 
         // Configurar RecyclerView de imágenes anidado

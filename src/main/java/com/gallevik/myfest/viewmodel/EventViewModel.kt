@@ -85,6 +85,10 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
 
                 recoverUserEvents()
                 setupNotificationListener()
+            } else if (emailChanged) {
+                // Sin usuario: se deja de escuchar las notificaciones del anterior
+                notificationListener?.remove()
+                notificationListener = null
             }
         }
     var currentUserName: String = "Usuario"
@@ -109,9 +113,11 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         "¡Hola! Te invito a mi evento: %1\$s.\n\nEntra a mi lista de regalos en la app \"Lo Quiero\" usando este código:\n\n*Código: %2\$s*\n\n\uD83D\uDD17 Descarga la App aquí: %3\$s\n\n¡Espero verte pronto!"
 
 
+    private val authStateListener: FirebaseAuth.AuthStateListener
+
     init {
         // 1. Escuchamos cambios de login (si el usuario se loguea más tarde)
-        FirebaseAuth.getInstance().addAuthStateListener { firebaseAuth ->
+        authStateListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
             val authUser = firebaseAuth.currentUser
             if (authUser != null && authUser.email != null) {
                 currentUserEmail = authUser.email!!
@@ -120,7 +126,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                 currentUserEmail = ""
                 Log.d("EventViewModel", "Auth State: No hay usuario logueado")
             }
-        }
+        }.also { FirebaseAuth.getInstance().addAuthStateListener(it) }
 
         // 2. Intentamos detectar al usuario inmediatamente al iniciar la App
         val user = FirebaseAuth.getInstance().currentUser
@@ -743,8 +749,8 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             val event = repository.getEventByCode(eventCode) ?: return@launch
             val currentGifts = event.gifts.toMutableList()
             
-            // Generar correlativo: [CODIGO_EVENTO]-[INDICE] (Ej: G006-001)
-            val nextIndex = currentGifts.size + 1
+            // Generar correlativo: [CODIGO_EVENTO]-[INDICE] (Ej: G006-001), siguiente al mayor ya usado
+            val nextIndex = (currentGifts.mapNotNull { it.giftCode.substringAfterLast('-').toIntOrNull() }.maxOrNull() ?: 0) + 1
             val giftCode = "$eventCode-${String.format(Locale.US, "%03d", nextIndex)}"
             
             // Si el regalo no tiene ID (nuevo), generamos uno
@@ -939,10 +945,11 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch(Dispatchers.IO) {
             repository.clearAllEvents()
 
-            // IMPORTANTE: Limpiar los listeners activos en memoria
-
-            activeListeners.values.forEach { it.remove() }
-            activeListeners.clear()
+            // IMPORTANTE: Limpiar los listeners activos en memoria (en el hilo principal, donde se crean)
+            withContext(Dispatchers.Main) {
+                activeListeners.values.forEach { it.remove() }
+                activeListeners.clear()
+            }
         }
     }
 
@@ -958,6 +965,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         activeListeners.clear()
 
         notificationListener?.remove()
+        FirebaseAuth.getInstance().removeAuthStateListener(authStateListener)
 
         // LIMPIEZA AL MORIR
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {

@@ -4,10 +4,12 @@ import com.gallevik.notifymanager.models.EventNotification
 import com.google.firebase.Timestamp
 
 class EventViewModelFetchNotificationsManuallyLambdaInlinedSortedByDescendingClosure6x1<T : EventNotification> : Comparator<T> {
+    private val now = Timestamp.now() // uno solo por ordenamiento: el orden queda consistente
+
     override fun compare(a: T, b: T): Int {
         // Si no tienen timestamp, les damos el momento actual para que no exploten
-        val b = b.timestamp ?: Timestamp.now()
-        val a = a.timestamp ?: Timestamp.now()
+        val b = b.timestamp ?: now
+        val a = a.timestamp ?: now
 
         // Orden Descendente (b.compareTo(a))
         return b.compareTo(a)

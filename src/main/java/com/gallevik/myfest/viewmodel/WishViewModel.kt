@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.gallevik.myfest.models.Wish
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.storage.FirebaseStorage
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +26,7 @@ class WishViewModel(application: Application) : AndroidViewModel(application) {
 
     private val _userWishes = MutableLiveData<List<Wish>>()
     val userWishes: LiveData<List<Wish>> = _userWishes
+    private var wishesListener: ListenerRegistration? = null
 
     init {
         loadUserWishes()
@@ -39,7 +41,8 @@ class WishViewModel(application: Application) : AndroidViewModel(application) {
         val email = getCurrentUserEmail()
         if (email.isEmpty()) return
 
-        db.collection("wishes")
+        wishesListener?.remove()
+        wishesListener = db.collection("wishes")
             .whereEqualTo("userEmail", email)
             .orderBy("timestamp", Query.Direction.DESCENDING)
             .addSnapshotListener { snapshots, e ->
@@ -120,5 +123,10 @@ class WishViewModel(application: Application) : AndroidViewModel(application) {
                 }
             } catch (e: Exception) { Log.e("WishViewModel", "Maintenance error: ${e.message}") }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        wishesListener?.remove()
     }
 }

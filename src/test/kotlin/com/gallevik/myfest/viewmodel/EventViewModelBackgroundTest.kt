@@ -4,6 +4,7 @@ import android.net.Uri
 import com.gallevik.myfest.models.Contributor
 import com.gallevik.myfest.models.Event
 import com.gallevik.myfest.models.Gift
+import com.gallevik.myfest.signIn
 import com.gallevik.myfest.uniqueCode
 import com.gallevik.myfest.waitFor
 import com.gallevik.myfest.waitForIdle
@@ -61,6 +62,13 @@ class EventViewModelBackgroundTest {
         assertFalse(cloudDoc("event_notifications", ids[3]).exists())
         assertFalse("PDF borrado", stored(pdf))
         waitFor { vm.providerNotifications.value?.map { it.id } == listOf(ids[0], ids[2], ids[1]) }
+
+        signIn(null) // sin sesión ya no llegan las del usuario anterior
+        waitFor("signed out") { vm.currentUserEmail.isEmpty() }
+        vm.clearAlert()
+        send(uniqueCode("tarde"), "lo_tengo", 10, toMe)
+        repeat(2) { waitFor { true } }
+        assertNull(vm.contributionAlert.value)
     }
 
     @Test

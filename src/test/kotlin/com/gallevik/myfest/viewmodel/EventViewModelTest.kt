@@ -154,6 +154,8 @@ class EventViewModelTest {
         vm.settled(code) { it.gifts[0].price == 120.0 }
         vm.deleteGift(code, first.id)
         assertEquals(listOf("g2"), vm.settled(code) { it.gifts.size == 1 }.gifts.map { it.id })
+        vm.addGiftToEvent(code, Gift(id = "g3", name = "Tostadora")) // tras borrar uno, el código no se repite
+        assertEquals("$code-003", vm.settled(code) { it.gifts.size == 2 }.gifts[1].giftCode)
     }
 
     @Test
