@@ -28,9 +28,9 @@ class EventDetailsFragment : Fragment() {
     internal val binding get() = _binding!!
     private val viewModel: EventViewModel by createViewModelLazy(
         EventViewModel::class,
-        EventDetailsFragmentSpecialInlinedActivityViewModelsDefaultClosure(this),
-        EventDetailsFragmentSpecialInlinedActivityViewModelsDefaultClosure2(null, this),
-        EventDetailsFragmentSpecialInlinedActivityViewModelsDefaultClosure3(this)
+        EventDetailsFragmentViewModelStoreProducer(this),
+        EventDetailsFragmentViewModelExtrasProducer(null, this),
+        EventDetailsFragmentViewModelFactoryProducer(this)
     )
 
     internal var currentQrSelection = "YAPE"
@@ -40,7 +40,7 @@ class EventDetailsFragment : Fragment() {
     private var editingEvent: Event? = null
 
     private val pickQrLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) viewLifecycleOwner.lifecycleScope.launch(block = EventDetailsFragmentPickQrLauncherClosure1x1x1(this, uri))
+        if (uri != null) viewLifecycleOwner.lifecycleScope.launch(block = EventDetailsFragmentPickQrLauncherClosure(this, uri))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -62,7 +62,7 @@ class EventDetailsFragment : Fragment() {
 
         if (isEditing && eventCode != null) {
             binding.btnSkip.visibility = View.GONE
-            viewModel.events.observe(viewLifecycleOwner, EventDetailsFragmentSamAndroidxLifecycleObserverClosure0 { events ->
+            viewModel.events.observe(viewLifecycleOwner, EventDetailsFragmentFunctionObserver { events ->
                 val event = events[eventCode]
                 if (event != null && editingEvent == null) fillForm(event)
             })

@@ -65,7 +65,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         override fun onAvailable(network: Network) {
             // ¡Internet ha vuelto! Sincronizamos todo lo pendiente.
             viewModelScope.launch {
-                EventViewModelNetworkCallbackOnAvailableClosure1x1(this@EventViewModel).invoke(this)
+                EventViewModelNetworkCallbackOnAvailableClosure(this@EventViewModel).invoke(this)
             }
         }
     }
@@ -136,7 +136,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
 
 
     // Eventos locales indexados por su código
-    val events: LiveData<Map<String, Event>> = EventViewModelSpecialInlinedMapClosure(repository.allEvents)
+    val events: LiveData<Map<String, Event>> = EventsByCodeFlow(repository.allEvents)
         .asLiveData()
 
     init {
@@ -161,7 +161,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                     syncEventToCloud(event)
                     withContext(Dispatchers.Main) {
                         Log.d("EventViewModel", "Evento sincronizado: ${event.id}")
-                        EventViewModelClosure3x1x1(this@EventViewModel, event).invoke(this)
+                        EventViewModelInitClosure(this@EventViewModel, event).invoke(this)
                     }
                 }
 
@@ -209,7 +209,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                     // Aviso en el hilo principal por cada evento recuperado
                     withContext(Dispatchers.Main) {
                         showSimpleNotification("Evento recuperado", "Se recuperó el evento ${ev.code}", false)
-                        EventViewModelRecoverUserEventsClosure1x1x1(this@EventViewModel, ev).invoke(this)
+                        EventViewModelRecoverUserEventsClosure(this@EventViewModel, ev).invoke(this)
                     }
                 }
                 android.util.Log.d("EventViewModel", "Recuperados ${allEvents.size} eventos desde la nube")
@@ -313,7 +313,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             .get()
             .addOnSuccessListener { snapshots ->
                 val docs = snapshots.toObjects(EventNotification::class.java)
-                _providerNotifications.value = docs.sortedWith(EventViewModelFetchNotificationsManuallyLambdaInlinedSortedByDescendingClosure6x1())
+                _providerNotifications.value = docs.sortedWith(NotificationsNewestFirst())
             }
     }
 
@@ -355,7 +355,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                 db.collection("event_notifications").document(notification.id).delete().await()
                 val pdfUrl = notification.pdfUrl
                 if (!pdfUrl.isNullOrEmpty() && (pdfUrl.contains("firebasestorage") || pdfUrl.startsWith("gs://"))) { try { storage.getReferenceFromUrl(pdfUrl).delete().await(); Log.d("Notification", "PDF eliminado de Storage") } catch (e: Exception) { Log.w("Notification", "No se pudo eliminar el PDF de Storage: ${e.message}") } }
-                withContext(Dispatchers.Main) { EventViewModelDeleteNotificationClosure1x1(this@EventViewModel).invoke(this) }
+                withContext(Dispatchers.Main) { EventViewModelDeleteNotificationClosure(this@EventViewModel).invoke(this) }
             } catch (e: Exception) { Log.e("Notification", "Error al eliminar propuesta: ${e.message}") }
         }
     }
@@ -398,7 +398,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                         gift.copy(offers = currentOffers)
                     } else {
                         // Si ya existe, solo se refresca la UI
-                        withContext(Dispatchers.Main) { EventViewModelSaveProposalAsQuotationUpdatedGiftsClosure1x1x1(this@EventViewModel).invoke(this) }
+                        withContext(Dispatchers.Main) { EventViewModelSaveProposalAsQuotationAlreadySavedClosure(this@EventViewModel).invoke(this) }
                         gift
                     }
                 } else gift
@@ -407,7 +407,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                 val updatedEvent = event.copy(gifts = updatedGifts)
                 repository.updateEvent(updatedEvent)
                 syncEventToCloud(updatedEvent)
-                withContext(Dispatchers.Main) { EventViewModelSaveProposalAsQuotationClosure1x1(this@EventViewModel).invoke(this) }
+                withContext(Dispatchers.Main) { EventViewModelSaveProposalAsQuotationClosure(this@EventViewModel).invoke(this) }
             }
         }
     }
@@ -506,7 +506,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                     if (cloudEvent != null) {
                         // En cola tras los regalos que se están agregando: una copia anterior no los pisa
                         viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) { giftWrites.withLock {
-                            EventViewModelSetupRealtimeSyncListenerClosure1x1x1(
+                            EventViewModelSetupRealtimeSyncListenerClosure(
                                 this@EventViewModel,
                                 eventCode,
                                 cloudEvent
@@ -591,7 +591,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             for (event in allEvents) {
                 if (event.date < limitForDeletion && event.creatorEmail.equals(currentUserEmail, ignoreCase = true)) {
                     withContext(Dispatchers.Main) {
-                        EventViewModelRunAutomaticMaintenanceClosure1x1x1(event, this@EventViewModel).invoke(this)
+                        EventViewModelRunAutomaticMaintenanceClosure(event, this@EventViewModel).invoke(this)
                     }
                     deleteEvent(event).join()
                 }
@@ -658,7 +658,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                 repository.deleteEvent(event)
 
                 withContext(Dispatchers.Main) {
-                    EventViewModelDeleteEventClosure1x1(this@EventViewModel, event).invoke(this)
+                    EventViewModelDeleteEventClosure(this@EventViewModel, event).invoke(this)
                 }
 
             } catch (e: Exception) {
@@ -697,7 +697,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             val newEvent = oldEvent.copy(date = newDate, isPassed = false)
             repository.updateEvent(newEvent)
             syncEventToCloud(newEvent) // Asegura que se actualice la BD externa
-            withContext(Dispatchers.Main) { EventViewModelRescheduleEventClosure1x1x1(this@EventViewModel, oldEvent).invoke(this) }
+            withContext(Dispatchers.Main) { EventViewModelRescheduleEventClosure(this@EventViewModel, oldEvent).invoke(this) }
         }
     }
 
@@ -919,7 +919,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                 repository.clearAllEvents()
 
                 withContext(Dispatchers.Main) {
-                    EventViewModelWipeCloudDataClosure1x4(this@EventViewModel).invoke(this)
+                    EventViewModelWipeCloudDataClosure(this@EventViewModel).invoke(this)
                 }
 
             } catch (e: Exception) {

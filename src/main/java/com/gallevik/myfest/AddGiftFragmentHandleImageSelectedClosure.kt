@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Processes and optimizes the selected image, returning the resulting Uri
  */
-internal class AddGiftFragmentHandleImageSelectedOptimizedUriClosure1x1(
+internal class AddGiftFragmentHandleImageSelectedClosure(
     private val fragment: AddGiftFragment,
     private val uri: Uri
 ) : suspend (CoroutineScope) -> Uri? {

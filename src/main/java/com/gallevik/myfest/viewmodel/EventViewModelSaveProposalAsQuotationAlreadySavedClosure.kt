@@ -6,7 +6,7 @@ import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
 // Tells the user that this proposal was already stored as a quotation.
-internal class EventViewModelSaveProposalAsQuotationUpdatedGiftsClosure1x1x1(
+internal class EventViewModelSaveProposalAsQuotationAlreadySavedClosure(
     private val viewModel: EventViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

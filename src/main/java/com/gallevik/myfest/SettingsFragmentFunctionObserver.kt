@@ -3,7 +3,7 @@ package com.gallevik.myfest
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class SettingsFragmentSamAndroidxLifecycleObserverClosure0(
+internal class SettingsFragmentFunctionObserver(
     private val function: (Any?) -> Unit
 ) : Observer<Any?>, FunctionAdapter {
 

@@ -3,7 +3,7 @@ package com.gallevik.myfest
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class AddGiftFragmentSpecialInlinedActivityViewModelsDefaultClosure3(
+class SettingsFragmentAuthViewModelFactoryProducer(
     private val fragment: Fragment
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {

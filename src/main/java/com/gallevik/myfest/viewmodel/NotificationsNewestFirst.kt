@@ -3,7 +3,7 @@ package com.gallevik.myfest.viewmodel
 import com.gallevik.notifymanager.models.EventNotification
 import com.google.firebase.Timestamp
 
-class EventViewModelFetchNotificationsManuallyLambdaInlinedSortedByDescendingClosure6x1<T : EventNotification> : Comparator<T> {
+class NotificationsNewestFirst<T : EventNotification> : Comparator<T> {
     private val now = Timestamp.now() // uno solo por ordenamiento: el orden queda consistente
 
     override fun compare(a: T, b: T): Int {

@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EventViewModelDeleteNotificationClosure1x1(
+internal class EventViewModelDeleteNotificationClosure(
     private val model: EventViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EventViewModelSaveProposalAsQuotationClosure1x1(
+internal class EventViewModelSaveProposalAsQuotationClosure(
     private val model: EventViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

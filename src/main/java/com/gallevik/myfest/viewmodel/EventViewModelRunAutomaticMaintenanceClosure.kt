@@ -6,7 +6,7 @@ import com.gallevik.myfest.models.Event
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EventViewModelRunAutomaticMaintenanceClosure1x1x1(
+internal class EventViewModelRunAutomaticMaintenanceClosure(
     private val event: Event,
     private val model: EventViewModel
 ) : suspend (CoroutineScope) -> Unit {

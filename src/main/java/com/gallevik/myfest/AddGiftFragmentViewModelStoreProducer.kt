@@ -3,7 +3,7 @@ package com.gallevik.myfest
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
-class AddGiftFragmentSpecialInlinedActivityViewModelsDefaultClosure(
+class AddGiftFragmentViewModelStoreProducer(
     private val fragment: Fragment
 ) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {

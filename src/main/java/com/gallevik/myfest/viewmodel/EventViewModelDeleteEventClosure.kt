@@ -5,7 +5,7 @@ import com.google.firebase.firestore.ListenerRegistration
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EventViewModelDeleteEventClosure1x1(
+internal class EventViewModelDeleteEventClosure(
     private val model: EventViewModel,
     private val event: Event
 ) : suspend (CoroutineScope) -> ListenerRegistration? {

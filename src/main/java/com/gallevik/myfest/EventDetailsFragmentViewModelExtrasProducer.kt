@@ -3,11 +3,11 @@ package com.gallevik.myfest
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class EventDetailsFragmentSpecialInlinedActivityViewModelsDefaultClosure2(
+class EventDetailsFragmentViewModelExtrasProducer(
     private val extrasProducer: (() -> CreationExtras?)?,
-    private val thisActivityViewModels: Fragment
+    private val fragment: Fragment
 ) : () -> CreationExtras {
 
     override fun invoke(): CreationExtras =
-        extrasProducer?.invoke() ?: thisActivityViewModels.requireActivity().defaultViewModelCreationExtras
+        extrasProducer?.invoke() ?: fragment.requireActivity().defaultViewModelCreationExtras
 }

@@ -4,7 +4,7 @@ import com.gallevik.myfest.models.Event
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EventViewModelClosure3x1x1(
+internal class EventViewModelInitClosure(
     private val model: EventViewModel,
     private val event: Event
 ) : suspend (CoroutineScope) -> Unit {

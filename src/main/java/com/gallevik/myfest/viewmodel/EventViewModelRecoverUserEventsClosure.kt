@@ -4,7 +4,7 @@ import com.gallevik.myfest.models.Event
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EventViewModelRecoverUserEventsClosure1x1x1(
+internal class EventViewModelRecoverUserEventsClosure(
     private val model: EventViewModel,
     private val event: Event
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,10 +3,10 @@ package com.gallevik.myfest
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class SettingsFragmentSpecialInlinedActivityViewModelsDefaultClosure6(
-    private val thisActivityViewModels: Fragment
+class SettingsFragmentEventViewModelFactoryProducer(
+    private val fragment: Fragment
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        return thisActivityViewModels.requireActivity().defaultViewModelProviderFactory
+        return fragment.requireActivity().defaultViewModelProviderFactory
     }
 }

@@ -3,10 +3,10 @@ package com.gallevik.myfest
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class EventDetailsFragmentSpecialInlinedActivityViewModelsDefaultClosure3(
-    private val thisActivityViewModels: Fragment
+class EventDetailsFragmentViewModelFactoryProducer(
+    private val fragment: Fragment
 ) : () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory =
-        thisActivityViewModels.requireActivity().defaultViewModelProviderFactory
+        fragment.requireActivity().defaultViewModelProviderFactory
 }

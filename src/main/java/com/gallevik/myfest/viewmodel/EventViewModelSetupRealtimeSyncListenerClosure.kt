@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Stores a remotely changed event locally, checking first for new contributions
 // when the current user created it.
-internal class EventViewModelSetupRealtimeSyncListenerClosure1x1x1(
+internal class EventViewModelSetupRealtimeSyncListenerClosure(
     private val viewModel: EventViewModel,
     private val eventCode: String,
     private val newEvent: Event

@@ -3,7 +3,7 @@ package com.gallevik.myfest
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class EventDetailsFragmentSamAndroidxLifecycleObserverClosure0<T>(
+internal class EventDetailsFragmentFunctionObserver<T>(
     private val function: (T) -> Unit
 ) : Observer<T>, FunctionAdapter {
 

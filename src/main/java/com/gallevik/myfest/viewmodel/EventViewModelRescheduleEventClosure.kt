@@ -7,7 +7,7 @@ import com.gallevik.myfest.models.Event
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EventViewModelRescheduleEventClosure1x1x1(
+internal class EventViewModelRescheduleEventClosure(
     private val model: EventViewModel,
     private val event: Event
 ) : suspend (CoroutineScope) -> Unit {

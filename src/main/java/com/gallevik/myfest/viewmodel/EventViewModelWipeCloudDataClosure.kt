@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class EventViewModelWipeCloudDataClosure1x4(
+internal class EventViewModelWipeCloudDataClosure(
     private val viewModel: EventViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Optimizes the picked QR image off the main thread and shows it for the
  * currently selected payment method.
  */
-internal class EventDetailsFragmentPickQrLauncherClosure1x1x1(
+internal class EventDetailsFragmentPickQrLauncherClosure(
     private val fragment: EventDetailsFragment,
     private val uri: Uri
 ) : suspend (CoroutineScope) -> Unit {

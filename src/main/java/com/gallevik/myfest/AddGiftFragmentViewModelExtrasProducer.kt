@@ -3,7 +3,7 @@ package com.gallevik.myfest
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class AddGiftFragmentSpecialInlinedActivityViewModelsDefaultClosure2(
+class AddGiftFragmentViewModelExtrasProducer(
     private val extrasProducer: (() -> CreationExtras)?,
     private val fragment: Fragment
 ) : () -> CreationExtras {

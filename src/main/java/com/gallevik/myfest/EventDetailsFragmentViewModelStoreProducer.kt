@@ -1,0 +1,12 @@
+package com.gallevik.myfest
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class EventDetailsFragmentViewModelStoreProducer(
+    private val fragment: Fragment
+) : () -> ViewModelStore {
+
+    override fun invoke(): ViewModelStore =
+        fragment.requireActivity().viewModelStore
+}

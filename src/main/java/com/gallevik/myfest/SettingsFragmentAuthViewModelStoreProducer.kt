@@ -1,0 +1,10 @@
+package com.gallevik.myfest
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class SettingsFragmentAuthViewModelStoreProducer(
+    private val fragment: Fragment
+) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
+}
