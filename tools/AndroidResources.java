@@ -445,7 +445,7 @@ public class AndroidResources {
           changed |= fixText(e, where + " dimen " + name);
           continue;
         case "attr":
-          if (name.startsWith("android:") && a(e, "format")) { e.removeAttribute("format"); changed = true; }
+          if (name.startsWith("android:") && e.hasAttribute("format")) { e.removeAttribute("format"); changed = true; }
           continue;
         case "style": {
           String parent = e.getAttribute("parent");
@@ -470,8 +470,6 @@ public class AndroidResources {
     }
     return changed;
   }
-
-  static boolean a(Element e, String attr) { return e.hasAttribute(attr); }
 
   /** Expands macros / fixes framework refs in the text content of a value element (and its items). */
   static boolean fixText(Element e, String where) {

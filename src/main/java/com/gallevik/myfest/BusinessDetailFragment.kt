@@ -211,10 +211,10 @@ class BusinessDetailFragment : Fragment() {
             message += " y me interesa contratar tus servicios."
         }
         
-        val encodedMessage = android.net.Uri.encode(message)
+        val encodedMessage = Uri.encode(message)
         val url = "https://api.whatsapp.com/send?phone=${whatsapp}&text=$encodedMessage"
         try {
-            startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: Exception) {
             Toast.makeText(requireContext(), "WhatsApp no instalado", Toast.LENGTH_SHORT).show()
         }

@@ -150,13 +150,13 @@ class GiftListFragment : Fragment() {
             onViewPdf = { url ->
                 try {
                     val intent = Intent(Intent.ACTION_VIEW).apply {
-                        setDataAndType(android.net.Uri.parse(url), "application/pdf")
+                        setDataAndType(Uri.parse(url), "application/pdf")
                         flags = Intent.FLAG_ACTIVITY_NO_HISTORY
                     }
                     startActivity(intent)
                 } catch (e: Exception) {
                     // Fall back to a plain view intent if no PDF viewer can handle it
-                    try { startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))) } catch (e: Exception) {
+                    try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (e: Exception) {
                         Toast.makeText(requireContext(), "No se pudo abrir el enlace", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -168,7 +168,7 @@ class GiftListFragment : Fragment() {
             onChat = { offer, giftName ->
                 val providerEmail = offer.supplierEmail
                 if (providerEmail.isNotEmpty()) {
-                    val intent = android.content.Intent(requireContext(), com.gallevik.chaty.ChatActivity::class.java).apply {
+                    val intent = Intent(requireContext(), com.gallevik.chaty.ChatActivity::class.java).apply {
                         putExtra("targetEmail", providerEmail)
                         putExtra("giftName", giftName)
                         putExtra("eventId", currentEventCode)
@@ -296,12 +296,12 @@ class GiftListFragment : Fragment() {
         
         btnYape.setOnClickListener { 
             val uri = event?.qrYapeUri
-            if (uri != null && uri.startsWith("http")) showFullImageDialog(android.net.Uri.parse(uri), "YAPE") 
+            if (uri != null && uri.startsWith("http")) showFullImageDialog(Uri.parse(uri), "YAPE") 
             else Toast.makeText(requireContext(), "Yape no configurado", Toast.LENGTH_SHORT).show()
         }
         btnPlin.setOnClickListener { 
             val uri = event?.qrPlinUri
-            if (uri != null && uri.startsWith("http")) showFullImageDialog(android.net.Uri.parse(uri), "PLIN") 
+            if (uri != null && uri.startsWith("http")) showFullImageDialog(Uri.parse(uri), "PLIN") 
             else Toast.makeText(requireContext(), "Plin no configurado", Toast.LENGTH_SHORT).show()
         }
         btnUpload.setOnClickListener { pickProofLauncher.launch("image/*") }
@@ -442,14 +442,14 @@ class GiftListFragment : Fragment() {
         btnYape.setOnClickListener {
             val uri = event?.qrYapeUri
             if (uri != null && uri.startsWith("http")) {
-                showFullImageDialog(android.net.Uri.parse(uri), "YAPE")
+                showFullImageDialog(Uri.parse(uri), "YAPE")
             }
         }
 
         btnPlin.setOnClickListener {
             val uri = event?.qrPlinUri
             if (uri != null && uri.startsWith("http")) {
-                showFullImageDialog(android.net.Uri.parse(uri), "PLIN")
+                showFullImageDialog(Uri.parse(uri), "PLIN")
             }
         }
 
@@ -472,7 +472,7 @@ class GiftListFragment : Fragment() {
         builder.show()
     }
 
-    private fun showFullImageDialog(uri: android.net.Uri, title: String) {
+    private fun showFullImageDialog(uri: Uri, title: String) {
         val imageView = ImageView(requireContext())
         val imageLoader = Coil.imageLoader(imageView.context)
         val request = ImageRequest.Builder(imageView.context)
@@ -495,9 +495,9 @@ class GiftListFragment : Fragment() {
         }
 
         try {
-            val url = "https://api.whatsapp.com/send?phone=$phone&text=${android.net.Uri.encode(message)}"
+            val url = "https://api.whatsapp.com/send?phone=$phone&text=${Uri.encode(message)}"
             val i = Intent(Intent.ACTION_VIEW)
-            i.data = android.net.Uri.parse(url)
+            i.data = Uri.parse(url)
             startActivity(i)
         } catch (e: Exception) {
             Toast.makeText(requireContext(), R.string.whatsapp_not_installed, Toast.LENGTH_SHORT).show()
@@ -522,9 +522,9 @@ class GiftListFragment : Fragment() {
         tvDescription.text = if (gift.description.isEmpty()) "Sin descripción." else gift.description
 
         if (gift.imageUri != null) {
-            val uri = android.net.Uri.parse(gift.imageUri)
-            val imageLoader = coil.Coil.imageLoader(ivGift.context)
-            val request = coil.request.ImageRequest.Builder(ivGift.context)
+            val uri = Uri.parse(gift.imageUri)
+            val imageLoader = Coil.imageLoader(ivGift.context)
+            val request = ImageRequest.Builder(ivGift.context)
                 .data(uri)
                 .target(ivGift)
                 .build()
@@ -567,7 +567,7 @@ class GiftListFragment : Fragment() {
             val url = gift.supplierUrl
             if (!url.isNullOrEmpty()) {
                 try {
-                    val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     startActivity(intent)
                 } catch (e: Exception) {
                     // Ignored: the link cannot be opened

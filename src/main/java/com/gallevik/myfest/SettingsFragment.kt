@@ -126,9 +126,9 @@ class SettingsFragment : Fragment() {
         // Recaudaciones (Para anfitriones Y contribuyentes)
         eventViewModel.events.observe(viewLifecycleOwner) { eventsMap ->
             val isVisible = eventsMap.isNotEmpty()
-            val visbility = if (isVisible) View.VISIBLE else View.GONE
-            binding.llRecaudaciones.visibility = visbility
-            binding.dividerRecaudaciones.visibility = visbility
+            val visibility = if (isVisible) View.VISIBLE else View.GONE
+            binding.llRecaudaciones.visibility = visibility
+            binding.dividerRecaudaciones.visibility = visibility
         }
     }
 
@@ -323,10 +323,10 @@ class SettingsFragment : Fragment() {
                 // Lógica para Contribuyentes: Ver SOLO lo que yo aporté
                 
                 // 1. Generales: ¿Puse dinero en el aporte general?
-                val myGeneralAmount = event.generalContributions.filter { 
+                val myGeneralContributions = event.generalContributions.filter { 
                     it.email.equals(myEmail, ignoreCase = true) 
                 }
-                myGeneralAmount.forEach { contributor ->
+                myGeneralContributions.forEach { contributor ->
                     collections.add(CollectionItem(
                         title = "Aporte al evento: ${event.name}",
                         type = "Aporte General",

@@ -264,7 +264,7 @@ class ProvidersTest {
     }
 }
 
-/** Issue 12: the stores screen asks for the location permission through LocationHandler. */
+/** The stores screen asks for the location permission through LocationHandler. */
 @RunWith(RobolectricTestRunner::class)
 class LocationPermissionTest {
 

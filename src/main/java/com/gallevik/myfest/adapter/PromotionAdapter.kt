@@ -37,7 +37,7 @@ class PromotionAdapter(
         holder.binding.tvPrice.text = promo.cost
         
         // Badge descuento
-        holder.binding.tvDiscountBadge.text = "\u00a1OFERTA!"
+        holder.binding.tvDiscountBadge.text = "¡OFERTA!"
 
         // Cargar imagen principal con Coil
         val firstImage = promo.imageUrls.firstOrNull() ?: ""

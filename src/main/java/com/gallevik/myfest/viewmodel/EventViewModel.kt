@@ -41,7 +41,7 @@ import kotlinx.coroutines.tasks.await
 class EventViewModel(application: Application) : AndroidViewModel(application) {
 
     // --- LISTENERS GLOBALES ---
-    private var notificationListener: com.google.firebase.firestore.ListenerRegistration? = null
+    private var notificationListener: ListenerRegistration? = null
     // --------------------------
     // 1. Inicializamos la base de datos
     private val db = FirebaseFirestore.getInstance()
@@ -110,7 +110,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     var inviteMessageTemplate: String =
-        "¡Hola! Te invito a mi evento: %1\$s.\n\nEntra a mi lista de regalos en la app \"Lo Quiero\" usando este código:\n\n*Código: %2\$s*\n\n\uD83D\uDD17 Descarga la App aquí: %3\$s\n\n¡Espero verte pronto!"
+        "¡Hola! Te invito a mi evento: %1\$s.\n\nEntra a mi lista de regalos en la app \"Lo Quiero\" usando este código:\n\n*Código: %2\$s*\n\n🔗 Descarga la App aquí: %3\$s\n\n¡Espero verte pronto!"
 
 
     private val authStateListener: FirebaseAuth.AuthStateListener
@@ -148,7 +148,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
 
-        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 // Limpieza automática al arrancar
                 runAutomaticMaintenance().join()
@@ -212,20 +212,20 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                         EventViewModelRecoverUserEventsClosure(this@EventViewModel, ev).invoke(this)
                     }
                 }
-                android.util.Log.d("EventViewModel", "Recuperados ${allEvents.size} eventos desde la nube")
+                Log.d("EventViewModel", "Recuperados ${allEvents.size} eventos desde la nube")
             } catch (e: Exception) {
-                android.util.Log.e("EventViewModel", "Error en recuperación: ${e.message}")
+                Log.e("EventViewModel", "Error en recuperación: ${e.message}")
             }
         }
     }
 
     private fun setupNotificationListener() {
         if (currentUserEmail.isEmpty()) {
-            android.util.Log.w("EventViewModel", "No se puede activar el escucha: currentUserEmail está vacío")
+            Log.w("EventViewModel", "No se puede activar el escucha: currentUserEmail está vacío")
             return
         }
         notificationListener?.remove()
-        android.util.Log.d("EventViewModel", "Activando escucha de notificaciones (via NotificationCenter) para: $currentUserEmail")
+        Log.d("EventViewModel", "Activando escucha de notificaciones (via NotificationCenter) para: $currentUserEmail")
         
         notificationListener = NotificationCenter.startListening(currentUserEmail) { notif ->
             processNewNotification(notif)
@@ -330,7 +330,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             val ringtone = RingtoneManager.getRingtone(getApplication(), notificationUri)
             ringtone.play()
         } catch (e: Exception) {
-            android.util.Log.e("Notification", "Error al reproducir sonido: ${e.message}")
+            Log.e("Notification", "Error al reproducir sonido: ${e.message}")
         }
     }
 
@@ -340,7 +340,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                 db.collection("event_notifications").document(notificationId)
                     .update("status", "read").await()
             } catch (e: Exception) {
-                android.util.Log.e("Notification", "Error al marcar como leída: ${e.message}")
+                Log.e("Notification", "Error al marcar como leída: ${e.message}")
             }
         }
     }
@@ -382,7 +382,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                         }
 
                         val newOffer = SupplierOffer(
-                            id = notification.proposalId.ifEmpty { java.util.UUID.randomUUID().toString() },
+                            id = notification.proposalId.ifEmpty { UUID.randomUUID().toString() },
                             supplierName = notification.supplierName,
                             supplierEmail = supplierEmail,
                             offerPrice = notification.offerPrice,
@@ -483,7 +483,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             val downloadUrl = storageRef.downloadUrl.await()
             downloadUrl.toString()
         } catch (e: Exception) {
-            android.util.Log.e("FirebaseStorage", "Error subiendo imagen en segundo plano: ${e.message}")
+            Log.e("FirebaseStorage", "Error subiendo imagen en segundo plano: ${e.message}")
             null
         }
     }
@@ -754,7 +754,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             val giftCode = "$eventCode-${String.format(Locale.US, "%03d", nextIndex)}"
             
             // Si el regalo no tiene ID (nuevo), generamos uno
-            val finalId = gift.id.ifEmpty { java.util.UUID.randomUUID().toString() }
+            val finalId = gift.id.ifEmpty { UUID.randomUUID().toString() }
             val newGift = gift.copy(id = finalId, giftCode = giftCode)
             
             currentGifts.add(newGift)
@@ -906,11 +906,11 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                     }
                 }
 
-                val invitationsSnapshot = db.collection("event_notifications")
+                val notificationsSnapshot = db.collection("event_notifications")
                     .whereArrayContains("involvedEmails", currentUserEmail)
                     .get().await()
 
-                for (doc in invitationsSnapshot.documents) {
+                for (doc in notificationsSnapshot.documents) {
                     db.collection("event_notifications").document(doc.id).delete().await()
                 }
 
@@ -968,7 +968,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         FirebaseAuth.getInstance().removeAuthStateListener(authStateListener)
 
         // LIMPIEZA AL MORIR
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 connectivityManager.unregisterNetworkCallback(networkCallback)
             } catch (e: Exception) {}

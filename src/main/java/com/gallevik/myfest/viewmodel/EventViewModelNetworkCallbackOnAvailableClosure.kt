@@ -2,7 +2,7 @@ package com.gallevik.myfest.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-// ✅ Función para sincronizar imágenes pendientes
+// Función para sincronizar imágenes pendientes
 internal class EventViewModelNetworkCallbackOnAvailableClosure(
     private val model: EventViewModel
 ) : suspend (CoroutineScope) -> Unit {

@@ -65,7 +65,7 @@ class WishViewModel(application: Application) : AndroidViewModel(application) {
                     if (url != null) uploadedUrls.add(url)
                 }
 
-                val wishId = java.util.UUID.randomUUID().toString()
+                val wishId = UUID.randomUUID().toString()
                 val wish = Wish(
                     id = wishId,
                     userId = getCurrentUserId(),
@@ -91,7 +91,7 @@ class WishViewModel(application: Application) : AndroidViewModel(application) {
     // Returns the download URL of the uploaded image, or null if the upload failed.
     private suspend fun uploadImage(uri: Uri): String? {
         return try {
-            val fileName = "wishes/${java.util.UUID.randomUUID()}.webp"
+            val fileName = "wishes/${UUID.randomUUID()}.webp"
             val ref = storage.reference.child(fileName)
             ref.putFile(uri).await()
             ref.downloadUrl.await().toString()
