@@ -35,7 +35,7 @@ class EventRepositoryTest {
 
         repository.updateEvent(event.copy(name = "Boda civil"))
         repository.insertEvent(Event(code = "CUMPLE", name = "Cumple", date = System.currentTimeMillis()))
-        assertEquals(setOf("Boda civil", "Cumple"), repository.getAllEvents().first().filter { it.code in setOf("BODA01", "CUMPLE") }.map { it.name }.toSet())
+        assertEquals(setOf("Boda civil", "Cumple"), repository.allEvents.first().filter { it.code in setOf("BODA01", "CUMPLE") }.map { it.name }.toSet())
 
         repository.markEventsAsPassed(5_000L)
         assertTrue(repository.getEventByCode("BODA01")!!.isPassed)

@@ -128,7 +128,7 @@ class MyEventsTest {
         view<EditText>(R.id.etEventName).setText(name)
         click(R.id.btnNext) // sin fecha se rechaza: se borraría al arrancar
         assertNotNull(view<TextInputLayout>(R.id.tilEventDate).error)
-        assertTrue(runBlocking { vm.repository.getAllEvents().first() }.none { it.name == name })
+        assertTrue(runBlocking { vm.repository.allEvents.first() }.none { it.name == name })
         val picked = inTimeZone("America/Lima") { // al oeste de UTC se ve el mismo día elegido
             click(R.id.etEventDate)
             confirm(datePicker("DATE_PICKER"))

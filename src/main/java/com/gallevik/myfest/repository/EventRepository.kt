@@ -10,10 +10,7 @@ class EventRepository(private val eventDao: EventDao) {
 
     constructor(context: Context) : this(AppDatabase.getDatabase(context).eventDao())
 
-    @get:JvmName("allEventsFlow")
     val allEvents: Flow<List<Event>> = eventDao.getAllEvents()
-
-    fun getAllEvents(): Flow<List<Event>> = allEvents
 
     suspend fun getEventByCode(code: String): Event? = eventDao.getEventByCode(code)
 

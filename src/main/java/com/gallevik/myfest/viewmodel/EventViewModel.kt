@@ -419,7 +419,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
     internal suspend fun syncPendingImages() {
         withContext(Dispatchers.IO) {
             try {
-                val allEvents = repository.getAllEvents().first()
+                val allEvents = repository.allEvents.first()
                 allEvents.forEach { event ->
                     var eventModified = false
 
@@ -585,7 +585,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
             repository.markEventsAsPassed(currentTime - fortyEightHoursInMillis)
 
             // 2. Limpieza de eventos antiguos creados por el usuario actual
-            val allEvents = repository.getAllEvents().first()
+            val allEvents = repository.allEvents.first()
             val limitForDeletion = currentTime - (fiveDaysInMillis)
 
             for (event in allEvents) {
