@@ -4,15 +4,22 @@ import android.app.AlertDialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
+import androidx.core.graphics.drawable.toBitmap
+import androidx.core.view.children
+import androidx.core.view.descendants
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.gallevik.myfest.models.Event
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +68,19 @@ class MainActivityTest {
         val activity = launchApp()
         assertEquals(R.id.FirstFragment, activity.navController.currentDestination?.id)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_navigation).visibility)
+    }
+
+    @Test
+    fun homeIconsTellApartAndTheBubbleButtonsSayWhatTheyDo() {
+        signIn("iconos@fiesta.pe")
+        val activity = launchApp()
+        val home = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!.childFragmentManager.fragments.single().requireView()
+        val icons = (home as ViewGroup).descendants.filterIsInstance<ImageView>().mapNotNull { it.drawable?.toBitmap(96, 96) }.toList()
+        assertEquals(12, icons.size)
+        icons.forEachIndexed { i, icon -> icons.drop(i + 1).forEach { assertFalse(icon.sameAs(it)) } }
+        assertEquals(listOf("PDF", "Chat"), listOf(R.id.btnBubblePdf, R.id.btnBubbleChat).map { id ->
+            (activity.findViewById<View>(id).parent as ViewGroup).children.filterIsInstance<TextView>().single().text.toString()
+        })
     }
 
     @Test
